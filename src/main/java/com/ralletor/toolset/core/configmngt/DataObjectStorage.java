@@ -13,5 +13,7 @@ public interface DataObjectStorage
      * @param dataObjectChangeEvent {@link com.ralletor.toolset.core.data.DataObjectChangeEvent}
      */
     public void fireDataObjectChanged(DataObjectChangeEvent dataObjectChangeEvent);
+    public void addChangeListener(DataObjectStorageListener l);
+    public void removeChangeListener(DataObjectStorageListener l);
     
 }
