@@ -94,7 +94,10 @@ public class ProjectorStandIn {
 		return udp.getLocalPort();
 	}
 
-	/** Stops listening and drops the open connections. */
+	/**
+	 * Stops listening and answering, as a projector that is switched off: open connections stay
+	 * open but get no answer.
+	 */
 	public synchronized void stop() throws IOException {
 		server.close();
 		if (udp != null) {
@@ -127,13 +130,13 @@ public class ProjectorStandIn {
 		try (Socket socket = s; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
 			ByteArrayOutputStream frame = null;
 			int b;
-			while (!server.isClosed() && (b = in.read()) >= 0) {
+			while ((b = in.read()) >= 0) {
 				if (b == 0xFE) {
 					frame = new ByteArrayOutputStream();
 				} else if (b == 0xFF && frame != null) {
 					int[] raw = unescape(frame.toByteArray());
 					frame = null;
-					if (raw.length >= 2 && raw[0] == address) {
+					if (raw.length >= 2 && raw[0] == address && !server.isClosed()) {
 						int[] payload = new int[raw.length - 2];
 						System.arraycopy(raw, 1, payload, 0, payload.length);
 						for (int[] reply : handle(payload)) {

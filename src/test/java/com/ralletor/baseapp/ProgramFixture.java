@@ -67,6 +67,26 @@ public final class ProgramFixture {
 		throw new AssertionError("No dialog with button " + buttonId + " showed up");
 	}
 
+	/** Waits for a showing window of the given type (e.g. a dialog opened with invokeLater) and returns it. */
+	public static <T extends Window> T await(Class<T> type) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			T found = onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					if (type.isInstance(w) && w.isShowing()) {
+						return type.cast(w);
+					}
+				}
+				return null;
+			});
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("No " + type.getSimpleName() + " showed up");
+	}
+
 	private static AbstractButton find(Container c, String name) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && name.equals(child.getName()) && child.isShowing()) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.afw.Framework;
+import com.ralletor.afw.log.Logger;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.desktop.CoreDesktop;
 
@@ -13,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JMenuBar;
 
@@ -23,6 +25,12 @@ class StartTest {
 
 	@Test
 	void startShowsTheCoreAndExitSavesTheSettings() throws Exception {
+		List<String> problems = new CopyOnWriteArrayList<String>(); // e.g. an image, text or file not found
+		Logger.addLogListener(e -> {
+			if (e.contains(" WARNING [") || e.contains(" ERROR [")) {
+				problems.add(e);
+			}
+		});
 		File dir = ProgramFixture.start();
 
 		assertTrue(new File(dir, "workspace/projectiontoolset.workspace").isFile(), "first run creates the default workspace");
@@ -48,5 +56,6 @@ class StartTest {
 
 		String saved = Files.readString(new File(dir, "settings.xml").toPath());
 		assertTrue(saved.contains("\"core.panel.appframe.w\" value=\"900\""), saved);
+		assertEquals(List.of(), problems, "start and exit log no warning or error");
 	}
 }

@@ -255,12 +255,13 @@ public abstract class CustomizableButtonDialog extends JDialog
 	}
 
 	/**
-	 * Packs the dialog and then enlarges it to at least <code>d</code>.
+	 * Packs the dialog to at least <code>d</code>, which becomes its minimum size (one resize,
+	 * so the window system gets a single size for the new window).
 	 */
 	public void packTo(Dimension d)
 	{
+		setMinimumSize(d);
 		pack();
-		setSize(Math.max(getWidth(), d.width), Math.max(getHeight(), d.height));
 	}
 
 	/**

@@ -24,6 +24,9 @@ public class ProgressPopupDialog extends GPProgressDialog
 	/** where the next pop-up goes; null to start again */
 	private static Point nextPosition;
 
+	/** where this pop-up goes */
+	private final Point position;
+
 	/**
 	 * @param title the title
 	 * @param label the text shown
@@ -38,7 +41,19 @@ public class ProgressPopupDialog extends GPProgressDialog
 		updateInformation(label);
 		updateDisplay();
 		pack();
-		setLocation(takeNextPosition(getOwner()));
+		position = takeNextPosition(getOwner());
+	}
+
+	/**
+	 * Moves the pop-up to its cascade position when it is shown (the constructor may run on
+	 * another thread than the event thread, which places the new window).
+	 */
+	@Override
+	public void setVisible(boolean b)
+	{
+		if (b)
+			setLocation(position);
+		super.setVisible(b);
 	}
 
 	/**

@@ -51,6 +51,7 @@ import com.ralletor.toolset.core.settings.SettingsManager;
 import com.ralletor.toolset.core.settings.ToolsetCoreSettingsParser;
 import com.ralletor.toolset.core.ui.ToolsetStatusBar;
 import com.ralletor.toolset.core.ui.desktop.ModuleDependantMenu;
+import com.ralletor.toolset.core.ui.settings.AccessLevelPropertiesTabPane;
 import com.ralletor.toolset.core.ui.settings.LoggingAndDebuggingTab;
 import com.ralletor.toolset.core.ui.settings.UISettingsPropertiesTabPane;
 import com.ralletor.toolset.core.ui.settings.WorkspaceSettingsTab;
@@ -265,6 +266,7 @@ public class ToolsetCoreModule extends BackgroundModule implements
 		PropertiesDialog.getInstance().registerTab(LoggingAndDebuggingTab.class);
 		PropertiesDialog.getInstance().registerTab(WorkspaceSettingsTab.class);
 		PropertiesDialog.getInstance().registerTab(UISettingsPropertiesTabPane.class);
+		PropertiesDialog.getInstance().registerTab(AccessLevelPropertiesTabPane.class);
 		
 		// initialize the extension hooks:
 		supportedGraphDevices = new GraphSupportedDevices_ExtensionHook();
@@ -415,7 +417,8 @@ public class ToolsetCoreModule extends BackgroundModule implements
 		
 		WorkspaceManager.getInstance().loadSettings();
 		CoreDesktop.getInstance().initUI();
-		WorkspaceManager.getInstance().getSnapshotDialog();
+		// builds the (hidden) snapshot window, which then listens for the snapshot key bindings
+		WorkspaceManager.getInstance().getSnapshotDialog().setVisible(false);
 		
 		toolsetStatusBar.finishProgress("Done");
 	}

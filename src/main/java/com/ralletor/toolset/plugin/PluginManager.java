@@ -5,6 +5,7 @@ import com.ralletor.afw.log.Logger;
 import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.baseapp.util.GPProgressDialog;
 
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +53,8 @@ import org.w3c.dom.NodeList;
  * its id and version) exists with at least the required version. A handler class must implement
  * {@link ExtensionHandler} and have a public no-argument constructor; one instance is created per
  * extension when the plugin loads. The jars are read in file name order by one URLClassLoader whose
- * parent is the application class loader. A plugin with an unreadable descriptor, an unmet
+ * parent is the application class loader; it becomes the context class loader of the loading
+ * thread and of the event thread. A plugin with an unreadable descriptor, an unmet
  * requirement or a handler that cannot be loaded is revoked ({@link #getRevokedPlugins()}).
  */
 public class PluginManager {
@@ -275,6 +277,12 @@ public class PluginManager {
 			}
 		}
 		loader = new URLClassLoader(urls.toArray(new URL[0]), PluginManager.class.getClassLoader());
+		// ReflectionUtils (ApplyFactory's applicators), ImageLoader and DataObjectManager look plugin
+		// classes up in the thread's context class loader: give it to this thread and the event
+		// thread; the threads they start inherit it
+		final ClassLoader pluginLoader = loader;
+		Thread.currentThread().setContextClassLoader(pluginLoader);
+		EventQueue.invokeLater(() -> Thread.currentThread().setContextClassLoader(pluginLoader));
 
 		for (Plugin p : found) {
 			if (revoked.containsKey(p.id))

@@ -164,7 +164,7 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends ErrorHandlingConne
                 && (toTime == 0 || System.currentTimeMillis() < toTime)) {
             // read one byte per loop iteration
             try {
-                inByte = inQueue.poll(toTime - System.currentTimeMillis(),
+                inByte = inQueue.poll(toTime == 0 ? 1000 : toTime - System.currentTimeMillis(),
                         TimeUnit.MILLISECONDS);
             } catch (InterruptedException ex) {
             }
@@ -279,12 +279,14 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends ErrorHandlingConne
                     } else {
                         returnCommand = ack;
                     }
+                } else if (!ack.isOfCommand(Barco_LCDDLP_Constants.CMD_NACK)) {
+                    throw new ConnectionException("Neither ACK nor NACK received: " + ack.toString());
                 }
-                notifyReadWriteListeners(false, command.getAddress(), null);
 
                 if (ack.isOfCommand(Barco_LCDDLP_Constants.CMD_NACK)) {
                     throw new CommandNACKException();
                 }
+                notifyReadWriteListeners(false, command.getAddress(), null);
 
             } catch (ReadTimeoutException e) {
                 // if no ACK was read, the timeout occurred while waiting for the ACK
@@ -345,7 +347,7 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends ErrorHandlingConne
         if (possibleAck != null) {
             int[] data = possibleAck.getCommand();
 
-            if (data[0] == 0xf8) {
+            if (data != null && data.length > 32 && data[0] == 0xf8) {
                 isEncryptedAck = true;
                 byte[] xyz = new byte[data.length];
 
@@ -433,7 +435,8 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends ErrorHandlingConne
         if (reader != null && reader.isAlive()) {
             reader.stopRunning();
             try {
-                reader.join();
+                if (reader != Thread.currentThread())
+                    reader.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -910,8 +913,8 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends ErrorHandlingConne
         	return 0; 
         }
         int returnValue = 0;
-        if (answer.isOfCommand(settingBytes)) {
-            int cmdLength = settingBytes.length;
+        if (answer.isOfCommand(cmdBytes)) {
+            int cmdLength = cmdBytes.length;
             if (dataBytes != null) {
             	cmdLength += dataBytes.length;
             }
@@ -1641,7 +1644,7 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends ErrorHandlingConne
 					//convert array
 					dataRetrieved = new int[datadecrypted.length];
 					for (int i = 0; i < datadecrypted.length; i++) {
-						dataRetrieved[i] = datadecrypted[i];
+						dataRetrieved[i] = datadecrypted[i] & 0xFF;
 					}
 				}			
 			} catch (Exception e) {

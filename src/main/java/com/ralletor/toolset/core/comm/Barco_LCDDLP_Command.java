@@ -376,10 +376,10 @@ public class Barco_LCDDLP_Command {
 		}
 
 		// remove address and checksum
-		int commandLength = length - 2;
+		int commandLength = length - pos - 1;
 
 		// check if the second last byte is 0x80
-		if (this.command[commandLength] == 0x80) {
+		if (this.command[length - 2] == 0x80) {
 			// An escaped checksum takes two bytes, so one more is dropped.
 			commandLength--;
 		}
@@ -388,7 +388,7 @@ public class Barco_LCDDLP_Command {
 
 		// count conversions
 		for (int i = 0; i < commandLength; i++) {
-			if (this.command[i] == 0x80) {
+			if (this.command[pos + i] == 0x80) {
 				convertedLength--;
 			}
 		}

@@ -207,7 +207,8 @@ public class Barco_LCDDLP_Serial_Connector extends Abstract_Barco_LCDDLP_Connect
 				sharedReader.getReaderThread().stopRunning();
 
 				try {
-					sharedReader.getReaderThread().join();
+					if (sharedReader.getReaderThread() != Thread.currentThread())
+						sharedReader.getReaderThread().join();
 				} catch (InterruptedException e) {
 					// An interrupt during join is printed, and the entry is still removed.
 					e.printStackTrace();

@@ -78,7 +78,7 @@ public abstract class AbstractGraphComponent extends JComponent implements Mouse
 	protected final BasicStroke SELECTION_LINE = new BasicStroke(3.0f,
 												   BasicStroke.CAP_ROUND,
 												   BasicStroke.JOIN_MITER,
-												   0.0f,
+												   10.0f,
 												   new float[] {0f, 6f, 0f, 6f},
 												   0.0f);
 	
@@ -86,7 +86,7 @@ public abstract class AbstractGraphComponent extends JComponent implements Mouse
 	protected final BasicStroke SECUNDARY_SELECTION_LINE = new BasicStroke(3.0f,
 												   BasicStroke.CAP_ROUND,
 												   BasicStroke.JOIN_MITER,
-												   0.0f,
+												   10.0f,
 												   new float[] {0f, 6f, 0f, 6f},
 												   0.0f);
 	

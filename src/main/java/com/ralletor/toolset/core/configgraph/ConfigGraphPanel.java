@@ -127,13 +127,13 @@ public class ConfigGraphPanel extends JPanel implements GraphComponentActionList
    }
 
    /**
-    * The menu is built once and cached. The properties action receives the configuration held at
-    * first build, so a later setConfiguration does not reach it.
+    * The menu is built once and cached. The properties action is given no configuration, so it
+    * shows the active one, which is the configuration the graph shows.
     */
    public JPopupMenu getPopupMenu() {
       if (this.popupMenu == null) {
          JPopupMenu menu = new JPopupMenu();
-         menu.add(new JMenuItem(new ShowConfPropertiesAction(this.graph.getConfiguration())));
+         menu.add(new JMenuItem(new ShowConfPropertiesAction(null)));
          menu.add(new JSeparator());
          menu.add(new JMenuItem(new ShowGraphPropertiesAction(this.graph)));
          menu.add(new JMenuItem(new RedoGraphLayoutAction(graph)));

@@ -20,6 +20,7 @@ import com.ralletor.toolset.core.desktop.CoreDesktopRefreshThread;
 import com.ralletor.util.Assert;
 import com.ralletor.util.lang.TimeUtilities;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
 import java.util.List;
@@ -454,7 +455,7 @@ public class Configuration extends ProjectManagementStorage implements
 						try {
 							// An unreachable device is only logged, not retried. The error count
 							// is cleared before each connect attempt.
-							if (device != null && !device.checkReachable()) {
+							if (device != null && !device.getCommunicationDAO().isSerialComm() && !device.checkReachable()) {
 								logger.warning("Device '"
 										+ devName
 										+ "' is not reachable ("
@@ -565,6 +566,22 @@ public class Configuration extends ProjectManagementStorage implements
 	public void removeConfigurationChangeListener(
 			ConfigurationChangeListener l) {
 		configChangeListeners.remove(l);
+	}
+
+	@Override
+	public synchronized void load(File file) throws Exception {
+		super.load(file);
+		for (ConfigurationChangeListener l : configChangeListeners) {
+			l.onConfigurationReloaded();
+		}
+	}
+
+	@Override
+	public void close(boolean save) throws Exception {
+		for (ConfigurationChangeListener l : configChangeListeners) {
+			l.onConfigurationClosing();
+		}
+		super.close(save);
 	}
 
 	@Override

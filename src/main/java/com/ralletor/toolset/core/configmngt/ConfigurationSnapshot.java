@@ -370,7 +370,7 @@ public class ConfigurationSnapshot extends ProjectManagementStorage{
             Snapshooter s = findSnapShooterByID(getParentConfiguration().getRootDataObject(), shooterId);
             if(s == null) // report zombies !
             {
-                if(item.getShooterParent().length() == 0 )
+                if(item.getShooterParent() == null || item.getShooterParent().length() == 0 )
                 {
                     logger.debug(" * item '" + item.getShooterLabel() + "' has no snapshooter !!! Parent is empty.");
                     errorStringList.add(item.getShooterLabel());

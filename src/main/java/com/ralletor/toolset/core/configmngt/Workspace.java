@@ -136,9 +136,10 @@ public class Workspace extends ProjectManagementStorage {
         		// Now load it
         		newConfig= new Configuration();
         		newConfig.load(filename);
-        		// The copied file still carries the base configuration's name, so the name and
-        		// creation timestamp are overwritten and saved again.
+        		// The copied file still carries the base configuration's name, so the name, visual
+        		// name and creation timestamp are overwritten and saved again.
         		newConfig.setName(configName);
+        		newConfig.setVisualName(configVisual);
         		newConfig.setCreationTimestamp(new Date());
         		newConfig.save(filename);
         		
@@ -147,6 +148,7 @@ public class Workspace extends ProjectManagementStorage {
         		add(newConfig);
         	} catch (Exception e) {
         		logger.error("Failed to copy/load configuration from " + filename, e);
+        		throw new Exception(Translator.tr_nc("Error creating configuration file"), e); // TRANSLATION
         	}
     	}
         return newConfig;
@@ -184,14 +186,13 @@ public class Workspace extends ProjectManagementStorage {
 	}
     
     /**
-     * The previous configuration is saved if changed and disconnected before the switch. This also
-     * happens when it is the one passed in; then the block below is skipped, so its devices are
-     * not reconnected.
+     * The previous configuration is saved if changed and disconnected before the switch.
+     * Activating the configuration that is already active does nothing.
      */
     public synchronized void activateConfiguration(Configuration config, boolean forceClose) throws Exception {
     	Configuration prevActive = getActiveConfiguration();
     	// Cleanup prev active config
-    	if (prevActive != null) {
+    	if (prevActive != null && prevActive != config) {
     		// Save changed configurations
     		if (prevActive.hasChanged()) {
     			prevActive.save();
@@ -522,7 +523,7 @@ public class Workspace extends ProjectManagementStorage {
 				activateConfiguration(configToActivate, false);
 			} catch (Exception e) {
 				logger.error("Failed to activate configuration '" + configToActivate + "' while activating workspace '" + getName() + "' :" + e.getMessage());
-				String msg = Translator.tr_nc("Could not open workspace %name%.", new String[] { getName()}); // TRANSLATION
+				String msg = Translator.tr_nc("Could not open workspace %P%.", new String[] { getName()}); // TRANSLATION
 				MessageDialog.showErrorDialog(msg, e);
 			}
 		}

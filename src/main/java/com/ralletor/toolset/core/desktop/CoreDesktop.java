@@ -306,6 +306,7 @@ public class CoreDesktop extends BaseApplicationDesktop implements ProjectionCon
 
             setBottomPanelVisible(showingBottomPanel);
         }
+        setRefreshInterval(Settings.getInstance().getSettingAsInt("refresh.interval"));
         Configuration actConfig = WorkspaceManager.getInstance().getActiveConfiguration();
         // This replays activation for a configuration that was already active before the UI was
         // set up. There is no previous configuration to detach.

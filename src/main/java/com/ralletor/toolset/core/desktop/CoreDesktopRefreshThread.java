@@ -52,10 +52,12 @@ public class CoreDesktopRefreshThread extends Thread {
 			return;
 		}
     	// At most one thread queues behind the running pass. A later thread exits, because the one
-    	// already waiting will do the same refresh.
+    	// already waiting will do the same refresh; it still reports its round done, since the
+    	// waiting thread may have been started without the module.
     	synchronized (objectWaitForThread) {
 			if(someOneWaitsForThread){
 				// someone waits for refresh execution so this thread is obsolete
+				RefreshManager.getInstance().done(coreModule);
 				return;
 			}
 			someOneWaitsForThread = true;

@@ -1,7 +1,8 @@
 package com.ralletor.toolset.core.scan;
 
 import com.ralletor.afw.log.Logger;
-import com.ralletor.toolset.core.comm.Barco_LCDDLP_Constants;
+import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.toolset.core.settings.ToolsetCoreSettings;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -188,14 +189,14 @@ public class DeviceScanner
         buf[ 0 ] = (byte) '?';
         InetAddress address = null;
         try {
-          address = Inet4Address.getByAddress( Barco_LCDDLP_Constants.UDP_BROADCAST_ADDRESS );
+          address = Inet4Address.getByName( Settings.getInstance().getSetting( ToolsetCoreSettings.SCAN_BROADCAST_ADDRESS ) );
         }
         catch ( UnknownHostException e1 ) {
           logger.error( "Failed to create inet address " + e1.toString() );
           notifyListenersFinished( e1 );
           return;
         }
-        int port = 40961;
+        int port = Settings.getInstance().getSettingAsInt( ToolsetCoreSettings.SCAN_BROADCAST_PORT );
 
         DatagramPacket pkt = new DatagramPacket( buf, buf.length, address, port );
 
@@ -362,8 +363,12 @@ public class DeviceScanner
         // split data
         EthernetDeviceScanItem itemToAdd = new EthernetDeviceScanItem( tmpData.getBytes(), tmpData.length() );
 
-        // add the device information to the overall item list
-        scanItems.add( itemToAdd );
+        // add the device information to the overall item list, unless the broadcast found it already
+        boolean found = false;
+        for ( EthernetDeviceScanItem item : scanItems )
+          found |= pairs.getKey().equals( item.getIPAddress() );
+        if ( !found )
+          scanItems.add( itemToAdd );
       }
     }
   }

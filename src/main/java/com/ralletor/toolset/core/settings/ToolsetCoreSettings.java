@@ -77,6 +77,12 @@ public class ToolsetCoreSettings implements BaseCoreSettings {
 	public static final String REFRESH_INTERVAL_SETTING = "refresh.interval";
 
 	/**
+	 * Where the network scan sends its discovery request (persistent; defaults 255.255.255.255 and 40961)
+	 */
+	public static final String SCAN_BROADCAST_ADDRESS = "core.scan.broadcast.address"; //$NON-NLS-1$
+	public static final String SCAN_BROADCAST_PORT = "core.scan.broadcast.port"; //$NON-NLS-1$
+
+	/**
 	 * Tests for null first so that an unset key means true. A stored value, even a false one,
 	 * overrides that.
 	 */

@@ -2,6 +2,7 @@ package com.ralletor.toolset.core.settings;
 
 import com.ralletor.baseapp.settings.DefaultSettingsParser;
 import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.toolset.core.comm.Barco_LCDDLP_Constants;
 
 import java.awt.Rectangle;
 
@@ -59,7 +60,9 @@ public class ToolsetCoreSettingsParser extends DefaultSettingsParser {
 		ToolsetCoreSettings.REMEMBER_SHOW_DEVICE_DISCONNECT_DIALOG,
 		ToolsetCoreSettings.REMEMBER_SHOW_CONFIRM_LAMP_OFF_DIALOG,
 		
-		ToolsetCoreSettings.REFRESH_INTERVAL_SETTING
+		ToolsetCoreSettings.REFRESH_INTERVAL_SETTING,
+		ToolsetCoreSettings.SCAN_BROADCAST_ADDRESS,
+		ToolsetCoreSettings.SCAN_BROADCAST_PORT
 	};
 	
 	public ToolsetCoreSettingsParser() {
@@ -127,6 +130,8 @@ public class ToolsetCoreSettingsParser extends DefaultSettingsParser {
 		Settings.getInstance().setSettingAsOnOff(ToolsetCoreSettings.REMEMBER_SHOW_CONFIRM_LAMP_OFF_DIALOG, true);
 		
 		Settings.getInstance().setSetting(ToolsetCoreSettings.REFRESH_INTERVAL_SETTING, 0);
+		Settings.getInstance().setSetting(ToolsetCoreSettings.SCAN_BROADCAST_ADDRESS, "255.255.255.255");
+		Settings.getInstance().setSetting(ToolsetCoreSettings.SCAN_BROADCAST_PORT, Barco_LCDDLP_Constants.UDP_BROADCAST_PORT);
 	}
 
 }

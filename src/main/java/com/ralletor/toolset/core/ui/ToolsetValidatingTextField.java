@@ -75,12 +75,12 @@ public class ToolsetValidatingTextField extends ValidatingTextField
 		{
 			 if(!supportedChar(val.charAt(i)))
 			 {
-				 newString = val.replace(val.charAt(i), ' ').trim(); // remove
+				 newString = newString.replace(val.charAt(i), ' ').trim(); // remove
 																		// invalid
 																		// character
 			 	}
 		}
-		if (newString.length() != val.length())
+		if (!newString.equals(val))
 		{
 			UpdateTextFieldThread t = new UpdateTextFieldThread(newString); // update
 																// the text

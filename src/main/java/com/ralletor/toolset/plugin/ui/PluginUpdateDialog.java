@@ -21,7 +21,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
  * Installs a plugin: the user picks a plugin jar, which is copied into the plugin folder. The
- * plugin is activated when the application restarts, which the dialog offers.
+ * plugin is activated when the application restarts.
  */
 public class PluginUpdateDialog extends CustomizableButtonDialog {
 
@@ -69,19 +69,13 @@ public class PluginUpdateDialog extends CustomizableButtonDialog {
 			return;
 		}
 
-		String id;
 		try {
-			id = PluginManager.getInstance().install(jar);
+			PluginManager.getInstance().install(jar);
 		} catch (Exception e) {
 			MessageDialog.showErrorDialog(translator.translate("The plug-in could not be installed."), this, e);
 			return;
 		}
 		closeDialog();
-
-		boolean restart = MessageDialog.showConfirmDialog(translator.translate("Plug-in %P% has been installed. It is "
-				+ "activated when the application restarts. Do you want to restart the application now?", id));
-		if (restart)
-			Framework.getInstance().shutdown(true);
 	}
 
 	@Override

@@ -162,16 +162,21 @@ public class GraphLayout {
 	public Element createXML(final Document doc) throws Exception {
 		final Element baseEl = doc.createElement(TAGNAME);
 
-		if (this.graph == null || this.graph.getModel() == null) {
-			return baseEl;
-		}
-
-		final ConfigGraphModel model = this.graph.getModel();
-
 		//layout UI settings
 		if (this.graphUISettings != null) {
 			baseEl.appendChild(this.graphUISettings.toXMLElement(doc));
 		}
+
+		// Not shown (the graph is detached while another configuration is shown): write the cells kept
+		// from loading or from the last time it was shown.
+		if (this.graph == null || this.graph.getModel() == null) {
+			for (int i = 0; this.components != null && i < this.components.size(); i++) {
+				baseEl.appendChild(this.components.get(i).toXMLElement(doc));
+			}
+			return baseEl;
+		}
+
+		final ConfigGraphModel model = this.graph.getModel();
 
 		//layout of components
 		for (final AbstractGraphComponent comp : model.getComponents()) {
@@ -579,9 +584,9 @@ public class GraphLayout {
 
 		rec =layoutComp.getBounds();
 
-		// (0,0) is the position returned when no free space was found. It is treated as invalid
-		// together with any zero size, and such a cell is not added to the graph.
-		if ((rec.x == 0 && rec.y == 0) || rec.width==0 || rec.height==0 ) {
+		// A cell with a zero size is invalid and not added to the graph. (0,0), the top-left corner,
+		// is a valid place: dragging clamps to it, and it is the fallback when no free space was found.
+		if (rec.width==0 || rec.height==0 ) {
 			Assert.assertTrue(false, "Invalid layout: component " + compID + " has 0 bounds.");
 		}
 		else {

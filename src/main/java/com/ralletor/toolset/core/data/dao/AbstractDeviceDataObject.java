@@ -239,7 +239,7 @@ public abstract class AbstractDeviceDataObject extends AbstractSettingsDataObjec
 	 */
 	public void setDeviceInStandby(boolean on)
 		{
-		// Stored as the strings "true" or "false", which getSettingAsBoolean reads back.
+		// Stored as the strings "true" or "false", which isDeviceInStandby reads back.
 		setSetting(SETTING_STANDBY, on ? Boolean.toString(true) : Boolean.toString(false));
 		}
 
@@ -261,7 +261,7 @@ public abstract class AbstractDeviceDataObject extends AbstractSettingsDataObjec
 	 */
 	public boolean isDeviceInStandby()
 		{
-		return getSettingAsBoolean(SETTING_STANDBY);
+		return Boolean.parseBoolean(getSetting(SETTING_STANDBY));
 		}
 	
 	/**

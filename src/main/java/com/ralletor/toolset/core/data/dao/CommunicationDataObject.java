@@ -475,7 +475,7 @@ public class CommunicationDataObject extends AbstractSettingsDataObject implemen
   @Override
   protected void doSetOfflineValues() throws Exception {
     this.setAttributeValue(ATTR_ADDRESS, "OFFLINE");
-    this.setAttributeValue(ATTR_TYPE, "OFFLINE");
+    this.setAttributeValue(ATTR_TYPE, TYPE_OFFLINE);
     this.setAttributeValue(ATTR_KEEP_ALIVE_TEST_TO, String.valueOf(DEFAULT_KEEP_ALIVE_TEST_TIMEOUT));
   }
   

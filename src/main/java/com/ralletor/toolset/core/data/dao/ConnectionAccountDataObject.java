@@ -6,6 +6,8 @@ import com.ralletor.toolset.core.data.ValidationException;
 import com.ralletor.util.lang.EncryptionException;
 import com.ralletor.util.lang.StringEncryption;
 
+import org.w3c.dom.Element;
+
 /**
  * Login account of a communication channel. The password is kept in the pwd attribute in encrypted
  * form only.
@@ -152,5 +154,14 @@ public class ConnectionAccountDataObject extends AttributeParsingDataObject {
    */
   public void setStoreInConfiguration(boolean storeInConfiguration) {
     this.storeInConfiguration = storeInConfiguration;
+  }
+
+  /**
+   * An account read from a configuration was stored there, so it is stored again on the next save.
+   */
+  @Override
+  public void createStateFromXML(Element element) {
+    super.createStateFromXML(element);
+    storeInConfiguration = true;
   }
 }

@@ -61,7 +61,7 @@ public class NetworkSettingsDataObject extends AbstractSettingsDataObject {
     /**
      * Sets the values used while the device is offline.
      */
-    public void doSetOffLineValues() {
+    public void doSetOfflineValues() {
         setDHCPEnabled(false);
         setArtNetEnabled(false);
         setIPAddress(DEFAULT_ADDRESS);

@@ -818,9 +818,9 @@ public class ScatterGraph extends Graph implements GraphDataChangeListener, Mous
 			tooltipPos = new Point(e.getX(),e.getY());
 			
 			if(p.isMeasurePoint()){
-				tooltipText = Translator.tr_nc("Measure point %p%", new String[]{p.getDescription()});
+				tooltipText = Translator.tr_nc("Measure point %P%", new String[]{p.getDescription()});
 			}else{
-				tooltipText = Translator.tr_nc("Target point %p%", new String[]{p.getDescription()});
+				tooltipText = Translator.tr_nc("Target point %P%", new String[]{p.getDescription()});
 			}
 			
 			repaint = true;

@@ -67,8 +67,6 @@ public class ConfigurationsToSaveDialog extends DefaultKeyTrappingDialog {
 		
 		Framework.getMainWindow().center(this);
 		
-		setEscapeButton(null);
-		
 		setResizable(false);
 	}
 

@@ -233,8 +233,8 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 	}
 	
 	/**
-	 * Compares by identity. With base null the root is tried first. After that only the children
-	 * of each child of base are compared, not base's own children. Every child of base must be a
+	 * Compares by identity. With base null the root is tried first. After that each child of base
+	 * is compared, then that child's own children. Every child of base must be a
 	 * WorkspaceTreeNode.
 	 */
 	private DefaultMutableTreeNode searchTreeNodeForObject(Object object, DefaultMutableTreeNode base)
@@ -248,6 +248,8 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 		for (int i = 0; i < base.getChildCount(); i++)
 		{
 			WorkspaceTreeNode node = (WorkspaceTreeNode) base.getChildAt(i);
+			if (node.getObject() == object)
+				return node;
 			DefaultMutableTreeNode foundNode = getTreeNodeForObject(object, node);
 			if (foundNode != null)
 				return foundNode;
@@ -297,7 +299,10 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 		{
 			currentWorkspace.addChangeListener(this);
 			if (currentWorkspace.getActiveConfiguration() != null)
+			{
 				currentWorkspace.getActiveConfiguration().addConfigurationChangeListener(this); 
+				currentWorkspace.getActiveConfiguration().addChangeListener(this);
+			}
 		}
 		refreshUI();
 		
@@ -572,9 +577,16 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 	public void onConfigurationActivated(Configuration previous, Configuration active)
 	{
 		if (previous != null)
+		{
 			previous.removeConfigurationChangeListener(this);
+			previous.removeChangeListener(this);
+		}
 		if (active != null)
+		{
 			active.addConfigurationChangeListener(this);
+			active.addChangeListener(this);
+		}
+		onConfigurationActivated();
 	}
 
 	/**

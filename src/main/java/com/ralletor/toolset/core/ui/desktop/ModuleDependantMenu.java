@@ -221,6 +221,8 @@ public class ModuleDependantMenu extends JMenu implements BaseModuleActivationLi
 		else
 		{
 			menuItem = super.createActionComponent(action);
+			// JMenu.createActionComponent does not attach the action; JMenu.add(Action) does that after it
+			menuItem.setAction(action);
 		}
 		return menuItem;
 	}

@@ -116,6 +116,9 @@ public class LoggingAndDebuggingTab extends PropertiesTabPane {
 	   this.add(cleanupDaysSuf, new GridBagConstraints(2, row, 1, 1, 1.0, 1.0
               ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 5, 0, 0), 0, 0));
 	   
+	   this.add(cleanupNow, new GridBagConstraints(3, row, 1, 1, 0.0, 0.0
+              ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 10), 0, 0));
+	   
 	   this.add(logtofileCheck, new GridBagConstraints(0, ++row, 3, 1, 0.0, 0.0
               ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 	    

@@ -285,6 +285,8 @@ public class SnapshotKeyBindingDialog extends CustomizableButtonDialog implement
             KeyShortCut shortcut = tableModel.getBindingFor(snapshot.getName());
             snapshot.setKeyShortcut(shortcut);
         }
+        // the shortcuts are written with the configuration (the trigger setter below commits it)
+        config.setChanged(true);
         // With no mode selected, none of the branches runs and the configured mode stays as it
         // was.
         if (snapshotTriggersDisabled.isSelected()) {
@@ -371,9 +373,9 @@ public class SnapshotKeyBindingDialog extends CustomizableButtonDialog implement
         return true;
     }
 
-    // Any dialog button confirms, a dialog key cancels.
+    // OK confirms; Cancel, Escape and the close box (button 8) cancel.
     protected void onButtonPressed(int button) {
-        ok();
+        if (button == 1) ok(); else cancel();
     }
 
     protected void onKeyPressed(int key) {
