@@ -14,6 +14,7 @@ import com.ralletor.toolset.core.desktop.CoreDesktop;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Composite;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -448,6 +449,7 @@ public class ConfigGraph extends JComponent implements MouseListener, DataObject
 				Image image = uiSettings.getBackgroundImage();
 				if ((image != null) && uiSettings.isImageVisible()) {
 					AffineTransform tmp = g2.getTransform();
+					Composite tmpComposite = g2.getComposite();
 					g2.setComposite(makeComposite(uiSettings.getImageTransparancy()));
 
 					int imgWidth = uiSettings.getScaledBackgroundImageWidth();
@@ -477,6 +479,8 @@ public class ConfigGraph extends JComponent implements MouseListener, DataObject
                         }
                     }
 					g2.setTransform(tmp);
+					// the device icons are painted next with the same Graphics: only the image is transparent
+					g2.setComposite(tmpComposite);
                 }
 			} catch(Exception e) {
 				logger.error("Failed to load background image '" + uiSettings.getBackgroundImagePath() +"'");

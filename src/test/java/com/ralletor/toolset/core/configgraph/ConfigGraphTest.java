@@ -7,22 +7,27 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.baseapp.ProgramFixture;
+import com.ralletor.toolset.core.action.configmngt.ShowConfPropertiesAction;
 import com.ralletor.toolset.core.action.desktop.RedoGraphLayoutAction;
 import com.ralletor.toolset.core.action.desktop.ShowGraphPropertiesAction;
-import com.ralletor.toolset.core.action.configmngt.ShowConfPropertiesAction;
 import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.Workspace;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 import com.ralletor.toolset.core.data.dao.DefaultDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.GroupDataObject;
 import com.ralletor.toolset.core.desktop.CoreDesktop;
+import com.ralletor.toolset.core.ui.configmngt.ConfigurationPropertiesDialog;
+import com.ralletor.toolset.core.ui.desktop.GraphPropertiesDialog;
 import com.ralletor.util.ui.JValueSlider;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -31,9 +36,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -63,7 +69,9 @@ class ConfigGraphTest {
 	@Test
 	void activatingAConfigurationShowsTheDevicesOfItsDisplaysAndGroups() throws Exception {
 		Configuration config = config("Show", "Left", "Right");
-		config.getBean().move(config.getBean().getDeviceWithName("Right"), config.getBean().createGroup("Stage"));
+		GroupDataObject stage = config.getBean().createGroup("Stage");
+		config.getBean().move(config.getBean().getDeviceWithName("Right"), stage);
+		assertEquals(1, stage.getDevices().size());
 		activate(config);
 
 		Map<String, AbstractGraphComponent> shown = shown();
@@ -108,8 +116,6 @@ class ConfigGraphTest {
 		Configuration second = config("Second", "C");
 		activate(first);
 		drag(shown().get("B"), 200, 150);
-		Map<String, Point> moved = new HashMap<String, Point>();
-		shown().forEach((name, comp) -> moved.put(name, comp.getLocation()));
 
 		item(RedoGraphLayoutAction.class).doClick();
 		assertEquals(new Point(20, 20), shown().get("A").getLocation());
@@ -120,7 +126,7 @@ class ConfigGraphTest {
 		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", image);
 		JMenuItem graphProps = item(ShowGraphPropertiesAction.class);
 		SwingUtilities.invokeLater(graphProps::doClick);
-		Window dlg = ProgramFixture.await(com.ralletor.toolset.core.ui.desktop.GraphPropertiesDialog.class);
+		Window dlg = ProgramFixture.await(GraphPropertiesDialog.class);
 		SwingUtilities.invokeLater(() -> {
 			find(dlg, JRadioButton.class, r -> !r.isSelected()).doClick(); // background image instead of colour
 			find(dlg, AbstractButton.class, b -> "...".equals(b.getText())).doClick();
@@ -133,18 +139,32 @@ class ConfigGraphTest {
 		});
 		onEdt(() -> {
 			find(dlg, JSpinner.class, s -> true).setValue(400); // width, the height follows the image's ratio
-			find(dlg, JValueSlider.class, s -> true).setValue(40);
+			find(dlg, JValueSlider.class, s -> true).setValue(100); // the image fully transparent
 			return null;
 		});
 		ProgramFixture.press(1);
 		String saved = Files.readString(Path.of(first.getFilename()));
 		assertTrue(saved.contains("imagepath=\"" + image.getPath() + "\""), saved);
 		assertTrue(saved.contains("scaled.image.width=\"400\"") && saved.contains("scaled.image.height=\"200\""), saved);
-		assertTrue(saved.contains("transparancy=\"0.4\"") && saved.contains("visible=\"ON\""), saved);
+		assertTrue(saved.contains("transparancy=\"1.0\"") && saved.contains("visible=\"ON\""), saved);
+		BufferedImage shot = onEdt(() -> {
+			ConfigGraph graph = CoreDesktop.getInstance().getConfigGraph();
+			BufferedImage img = new BufferedImage(graph.getWidth(), graph.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			graph.paint(g);
+			g.dispose();
+			return img;
+		});
+		Rectangle icon = shown().get("A").getBounds();
+		boolean iconDrawn = false;
+		for (int x = icon.x; x < icon.x + icon.width; x++) {
+			iconDrawn |= shot.getRGB(x, icon.y + icon.height / 2) != shot.getRGB(icon.x + icon.width + 5, icon.y);
+		}
+		assertTrue(iconDrawn, "the device icons do not take the image's transparency");
 
 		activate(second);
 		SwingUtilities.invokeLater(item(ShowConfPropertiesAction.class)::doClick);
-		Window props = ProgramFixture.await(com.ralletor.toolset.core.ui.configmngt.ConfigurationPropertiesDialog.class);
+		Window props = ProgramFixture.await(ConfigurationPropertiesDialog.class);
 		assertNotNull(find(props, JTextComponent.class, t -> "Second".equals(t.getText())), "the properties of the shown configuration");
 		ProgramFixture.press(8);
 	}
@@ -174,7 +194,7 @@ class ConfigGraphTest {
 	/** The device components in the graph, by device name. */
 	private static Map<String, AbstractGraphComponent> shown() throws Exception {
 		return onEdt(() -> {
-			Map<String, AbstractGraphComponent> map = new java.util.TreeMap<String, AbstractGraphComponent>();
+			Map<String, AbstractGraphComponent> map = new TreeMap<String, AbstractGraphComponent>();
 			for (Component c : CoreDesktop.getInstance().getConfigGraph().getComponents()) {
 				AbstractDeviceDataObject device = ((AbstractGraphComponent) c).getDataObject();
 				map.put(device.getName(), (AbstractGraphComponent) c);
@@ -227,7 +247,7 @@ class ConfigGraphTest {
 		throw new AssertionError("no file chooser");
 	}
 
-	private static <T> T find(Container c, Class<T> type, java.util.function.Predicate<T> test) {
+	private static <T> T find(Container c, Class<T> type, Predicate<T> test) {
 		for (Component child : c instanceof JPopupMenu ? ((JPopupMenu) c).getComponents() : c.getComponents()) {
 			if (type.isInstance(child) && test.test(type.cast(child))) {
 				return type.cast(child);

@@ -146,11 +146,10 @@ public class SnapshotTreeView extends JPanel implements TreeSelectionListener
     snapshotroot.setSelectable(true);
     rootNode.add(snapshotroot);
 
-    // Two passes: top-level items (empty shooter parent) first, then the rest. Items with a null
-    // shooter parent are never added.
+    // Two passes: top-level items (null or empty shooter parent) first, then the rest.
     for (SnapshotItem item : items)
     {
-      if (item.getShooterParent() != null && item.getShooterParent().length() == 0)
+      if (item.getShooterParent() == null || item.getShooterParent().length() == 0)
       {
         SnapshotCustomMutableTreeNode node = new SnapshotCustomMutableTreeNode(item.getShooterID(), "", item.getShooterLabel(), item, snapshot, snapshotroot);
         snapshotroot.add(node);

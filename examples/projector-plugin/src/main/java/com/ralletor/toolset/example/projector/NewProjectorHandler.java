@@ -9,8 +9,8 @@ import com.ralletor.toolset.plugin.Extension;
 import com.ralletor.toolset.plugin.ExtensionHook;
 
 /**
- * File ▸ New ▸ Projector: asks for the projector's connection and adds it to the active
- * configuration; the core then reads its data and selects it in the graph.
+ * File ▸ New ▸ Projector: asks for the projector's connection and adds it, not yet connected, to
+ * the active configuration; the core then selects it in the graph.
  */
 public class NewProjectorHandler extends Abstract_ComponentAdd_ExtensionHandler {
 
@@ -23,6 +23,8 @@ public class NewProjectorHandler extends Abstract_ComponentAdd_ExtensionHandler 
 
 	@Override
 	protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
+		// it is read once connected: Connect, or the configuration's activation
+		setLoadDeviceDataEnabled(false);
 		ProjectorDialog dlg = new ProjectorDialog("New projector", null);
 		if (!dlg.showDialog())
 			return null;
@@ -39,6 +41,6 @@ public class NewProjectorHandler extends Abstract_ComponentAdd_ExtensionHandler 
 
 	@Override
 	protected void checkRetrievedData(AbstractDeviceDataObject device) {
-		// nothing to check: the projector's panel shows what was read
+		// not called: no data is loaded when the projector is added
 	}
 }

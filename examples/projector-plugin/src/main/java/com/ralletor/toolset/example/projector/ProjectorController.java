@@ -144,6 +144,8 @@ public class ProjectorController extends AbstractCoreDesktopController {
 
 		@Override
 		public void refreshFromHardware() {
+			if (!device.isDeviceConnectionOK())
+				return; // reading would connect it
 			try {
 				ApplyFactory.getInstance().retrieve(device);
 			} catch (Exception e) {

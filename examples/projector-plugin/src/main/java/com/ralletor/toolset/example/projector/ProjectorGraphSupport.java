@@ -1,8 +1,8 @@
 package com.ralletor.toolset.example.projector;
 
 import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
-import com.ralletor.toolset.plugin.ExtensionInvokeException;
 import com.ralletor.toolset.core.plugin.extensionhandlers.AbstractCoreGraphSupport_ExtensionHandler;
+import com.ralletor.toolset.plugin.ExtensionInvokeException;
 
 import javax.swing.SwingUtilities;
 

@@ -1,0 +1,214 @@
+package com.ralletor.toolset.core.desktop;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralletor.afw.Framework;
+import com.ralletor.baseapp.Main;
+import com.ralletor.baseapp.ProgramFixture;
+import com.ralletor.toolset.core.ToolsetCoreModule;
+import com.ralletor.toolset.core.action.RemoveDeviceAction;
+import com.ralletor.toolset.core.action.SharedActionsManager;
+import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
+import com.ralletor.toolset.core.configmngt.Workspace;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
+import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import standin.ProjectorStandIn;
+
+/**
+ * The jobs the example projector plugin (target/projector-plugin.jar, loaded by PluginManager from
+ * the plugins folder) makes reachable, in order on one projector: add it, select and connect it,
+ * change a setting, remove it.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ProjectorPluginTest {
+
+	private static ProjectorStandIn standIn;
+	private static int port;
+	private static AbstractDeviceDataObject projector;
+
+	@BeforeAll
+	static void startWithThePlugin() throws Exception {
+		File jar = new File("target/projector-plugin.jar").getAbsoluteFile();
+		standIn = new ProjectorStandIn(1, "STANDIN", "1000001", "standin", "00:0d:0a:00:00:01", "standin-session!");
+		port = standIn.start(0, -1);
+		File plugins = new File(ProgramFixture.prepare(), "plugins");
+		plugins.mkdirs();
+		Files.copy(jar.toPath(), new File(plugins, jar.getName()).toPath());
+		Main.start();
+		ProgramFixture.onEdt(() -> {
+			Workspace ws = WorkspaceManager.getInstance().getActiveWorkspace();
+			ws.activateConfiguration(ws.createConfiguration(Workspace.CreationMode.Online, "Hall", "Hall", null), false);
+			return null;
+		});
+	}
+
+	@AfterAll
+	static void stopStandIn() throws Exception {
+		standIn.stop();
+	}
+
+	@Test
+	@Order(1)
+	void fileNewProjectorAddsItWithItsConnection() throws Exception {
+		AbstractButton item = ProgramFixture.onEdt(() -> {
+			JMenu newMenu = find(Framework.getMainWindow().getJMenuBar().getMenu(0).getPopupMenu(), "New", JMenu.class, false);
+			newMenu.setSelected(true); // fills in the plugins' items
+			return find(newMenu.getPopupMenu(), "Projector...", AbstractButton.class, false);
+		});
+		SwingUtilities.invokeLater(item::doClick);
+		JTextField portField = await(() -> find(null, "eth.port", JTextField.class, true));
+		ProgramFixture.onEdt(() -> {
+			portField.setText(Integer.toString(port));
+			return null;
+		});
+		ProgramFixture.press(1);
+
+		List<AbstractDeviceDataObject> devices = await(() -> {
+			List<AbstractDeviceDataObject> l = WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDevices();
+			return l.isEmpty() ? null : l;
+		});
+		assertEquals(1, devices.size());
+		projector = devices.get(0);
+		CommunicationDataObject comm = projector.getCommunicationDAO();
+		assertEquals("127.0.0.1:" + port, comm.getConnectionString());
+		assertEquals(1, comm.getAddress());
+		// the core selected it: the controller shows its panel
+		await(() -> find(null, "brightness", JSpinner.class, true));
+		assertSame(projector, CoreDesktop.getInstance().getSelectedDataObject());
+	}
+
+	@Test
+	@Order(2)
+	void selectItAndConnect() throws Exception {
+		AbstractGraphComponent comp = ProgramFixture.onEdt(() -> {
+			CoreDesktop.getInstance().getConfigGraph().clearSelection();
+			AbstractGraphComponent c = CoreDesktop.getInstance().getComponentForDevice(projector);
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1,
+					false, MouseEvent.BUTTON1));
+			return c;
+		});
+		assertSame(comp, CoreDesktop.getInstance().getSelectedGraphComponent());
+		assertEquals(AbstractGraphComponent.Status.NOTCONNECTED, comp.getDeviceStatus());
+
+		AbstractButton connect = ProgramFixture.onEdt(() -> {
+			Object action = SharedActionsManager.get(ToolsetCoreModule.ACTION_CONFIG_TOGGLE_PROJECTOR_CONNECTION);
+			for (Component c : ToolsetCoreModule.getSelectedDeviceMenu().getMenuComponents()) {
+				if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == action) {
+					return (AbstractButton) c;
+				}
+			}
+			return null;
+		});
+		assertTrue(connect.isEnabled());
+		ProgramFixture.onEdt(() -> {
+			connect.doClick();
+			return null;
+		});
+		// connected, and the refresh read the status (power off: standby) into the decorators
+		await(() -> comp.getDeviceStatus() == AbstractGraphComponent.Status.NORMAL ? comp : null);
+		assertTrue(projector.isDeviceConnected());
+		assertTrue(projector.isDeviceInStandby());
+	}
+
+	@Test
+	@Order(3)
+	void changedSettingReachesTheProjector() throws Exception {
+		ProgramFixture.onEdt(() -> {
+			find(CoreDesktop.getInstance().getPropertiesSection(), "brightness", JSpinner.class, true).setValue(42);
+			return null;
+		});
+		await(() -> standIn.getSetting(2));
+		assertArrayEquals(new int[] { 42 }, standIn.getSetting(2));
+		assertEquals("42", projector.getSetting("brightness"));
+	}
+
+	@Test
+	@Order(4)
+	void removeFromThePopupAfterConfirming() throws Exception {
+		AbstractButton remove = ProgramFixture.onEdt(() -> {
+			AbstractGraphComponent c = CoreDesktop.getInstance().getComponentForDevice(projector);
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1,
+					true, MouseEvent.BUTTON3));
+			JPopupMenu popup = find(null, null, JPopupMenu.class, true);
+			for (Component item : popup.getComponents()) {
+				if (item instanceof AbstractButton && ((AbstractButton) item).getAction() instanceof RemoveDeviceAction) {
+					popup.setVisible(false);
+					return (AbstractButton) item;
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeLater(remove::doClick);
+		ProgramFixture.press(2); // Yes
+
+		await(() -> WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDevices().isEmpty() ? projector : null);
+		assertNull(ProgramFixture.onEdt(() -> CoreDesktop.getInstance().getComponentForDevice(projector)));
+		assertFalse(projector.isDeviceConnected());
+	}
+
+	/** Polls (20 s at most) until the call returns something. */
+	private static <T> T await(Callable<T> call) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			T t = ProgramFixture.onEdt(call);
+			if (t != null) {
+				return t;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * @return the first component of the type in c (all windows for null), showing if asked, whose
+	 *         name, or text for a button without one, is the given one (any for null)
+	 */
+	private static <T extends Component> T find(Container c, String name, Class<T> type, boolean showing) {
+		Component[] children = c != null ? c.getComponents() : Window.getWindows();
+		for (Component child : children) {
+			if (showing && !child.isShowing()) {
+				continue;
+			}
+			String n = child instanceof AbstractButton && child.getName() == null ? ((AbstractButton) child).getText() : child.getName();
+			if (type.isInstance(child) && (name == null || name.equals(n))) {
+				return type.cast(child);
+			}
+			T found = child instanceof Container ? find((Container) child, name, type, showing) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}
