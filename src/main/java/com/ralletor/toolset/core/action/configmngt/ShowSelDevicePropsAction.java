@@ -51,6 +51,7 @@ public class ShowSelDevicePropsAction extends AbstractAFWAction implements Proje
         
         Icon icon = ImageLoader.getImageIcon("/images/general/projector_preferences.png",25,25);
         setIcon(icon);
+        checkEnabled();
     }
     
     @Override
@@ -78,8 +79,6 @@ public class ShowSelDevicePropsAction extends AbstractAFWAction implements Proje
     @Override
     public void onConfigurationActivated(Configuration previous, Configuration active)
     {
-        // Enablement is not computed in the constructor; the first activation or selection event
-        // sets it.
         checkEnabled();        
     }
 

@@ -55,6 +55,7 @@ public class ToggleProjectorConnectionAction extends AbstractAFWAction implement
 
         Icon icon = ImageLoader.getImageIcon("/images/general/connect_projector.png", 25, 25);
         setIcon(icon);
+        checkEnabled();
     }
 
     /**

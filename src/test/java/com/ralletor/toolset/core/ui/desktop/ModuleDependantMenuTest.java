@@ -34,6 +34,9 @@ class ModuleDependantMenuTest {
 		assertEquals(List.of("Workspace explorer", "Snapshot management", "Floor plan"), items(ToolsetCoreModule.getViewMenu()));
 		assertEquals(List.of("Selected device", "Take snapshot", "Apply", "Configuration properties"), items(ToolsetCoreModule.getConfigurationMenu()));
 		assertEquals(List.of("Properties", "Connect", "Remove device"), items(ToolsetCoreModule.getSelectedDeviceMenu()));
+		// no configuration is shown yet, so no device can be selected
+		assertEquals(List.of(false, false), onEdt(() -> List.of(ToolsetCoreModule.getSelectedDeviceMenu().getItem(0).isEnabled(),
+				ToolsetCoreModule.getSelectedDeviceMenu().getItem(1).isEnabled())));
 		onEdt(() -> {
 			((JMenuItem) ToolsetCoreModule.getViewMenu().getMenuComponent(2)).doClick();
 			return null;
