@@ -1,7 +1,6 @@
 package com.ralletor.afw.comm.ftp;
 
 import com.ralletor.afw.comm.ConnectionException;
-import com.ralletor.afw.log.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,52 +18,12 @@ import org.apache.commons.net.ftp.FTPReply;
  * Downloads a batch of remote files and folders into a local folder. The call blocks until the
  * batch is done; each file is reported to the listener. A file that fails does not stop the batch.
  */
-public class FTPDownloader {
-	private final FTPClientConnector connector;
-	private String remoteBasepath = "";
-	private String localBasepath = ".";
-	private boolean recurseEnabled = false;
-	private boolean overwriteEnabled = false;
-	private FileTransferListener listener;
-
+public class FTPDownloader extends FileTransfer {
 	/**
 	 * @param con an open session
 	 */
 	public FTPDownloader(FTPClientConnector con) {
-		this.connector = con;
-	}
-
-	/**
-	 * @param path the remote folder the names of {@link #download(List)} are relative to
-	 */
-	public void setRemoteBasepath(String path) {
-		this.remoteBasepath = path;
-	}
-
-	/**
-	 * @param path the local folder to download into. When a single name is downloaded, this may
-	 *            also be the local target itself (a file, or a folder named like the remote one).
-	 */
-	public void setLocalBasepath(String path) {
-		this.localBasepath = path;
-	}
-
-	/**
-	 * @param b true to download folders with their content; false skips folders
-	 */
-	public void setRecurseEnabled(boolean b) {
-		this.recurseEnabled = b;
-	}
-
-	/**
-	 * @param b true to replace existing local files; false makes such files fail
-	 */
-	public void setOverwriteEnabled(boolean b) {
-		this.overwriteEnabled = b;
-	}
-
-	public void setListener(FileTransferListener l) {
-		this.listener = l;
+		super(con);
 	}
 
 	/**
@@ -158,7 +117,7 @@ public class FTPDownloader {
 			if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
 				throw new IOException("Cannot create folder " + parent);
 			}
-			try (OutputStream out = new ProgressOutputStream(new FileOutputStream(target), name, size)) {
+			try (OutputStream out = new ProgressOutputStream(new FileOutputStream(target), new Progress(name, size))) {
 				if (!client.retrieveFile(remote, out)) {
 					throw new IOException("Download of " + remote + " failed: " + client.getReplyString().trim());
 				}
@@ -191,47 +150,27 @@ public class FTPDownloader {
 		}
 	}
 
-	private void done(String name, Exception e) {
-		if (listener != null) {
-			listener.fileTransferDone(name, e);
-		}
-	}
-
-	private Logger getLogger() {
-		return Logger.getInstanceFor(this);
-	}
-
 	/**
 	 * Reports the bytes written to the listener.
 	 */
-	private class ProgressOutputStream extends FilterOutputStream {
-		private final String name;
-		private final long length;
-		private long pos = 0;
+	private static class ProgressOutputStream extends FilterOutputStream {
+		private final Progress progress;
 
-		ProgressOutputStream(OutputStream out, String name, long length) {
+		ProgressOutputStream(OutputStream out, Progress progress) {
 			super(out);
-			this.name = name;
-			this.length = length;
+			this.progress = progress;
 		}
 
 		@Override
 		public void write(int b) throws IOException {
 			out.write(b);
-			advance(1);
+			progress.advance(1);
 		}
 
 		@Override
 		public void write(byte[] b, int off, int len) throws IOException {
 			out.write(b, off, len);
-			advance(len);
-		}
-
-		private void advance(int n) {
-			pos += n;
-			if (listener != null && length > 0) {
-				listener.fileTransferProgress(name, Math.min(pos, length), length);
-			}
+			progress.advance(len);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.ralletor.afw.comm.ftp;
 
 import com.ralletor.afw.comm.ConnectionException;
-import com.ralletor.afw.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,51 +16,12 @@ import org.apache.commons.net.ftp.FTPClient;
  * Uploads a batch of local files and folders into a remote folder. The call blocks until the batch
  * is done; each file is reported to the listener. A file that fails does not stop the batch.
  */
-public class FTPUploader {
-	private final FTPClientConnector connector;
-	private String remoteBasepath = "";
-	private String localBasepath = ".";
-	private boolean recurseEnabled = false;
-	private boolean overwriteEnabled = false;
-	private FileTransferListener listener;
-
+public class FTPUploader extends FileTransfer {
 	/**
 	 * @param con an open session
 	 */
 	public FTPUploader(FTPClientConnector con) {
-		this.connector = con;
-	}
-
-	/**
-	 * @param path the remote folder to upload into
-	 */
-	public void setRemoteBasepath(String path) {
-		this.remoteBasepath = path;
-	}
-
-	/**
-	 * @param path the local folder the names of {@link #upload(List)} are relative to
-	 */
-	public void setLocalBasepath(String path) {
-		this.localBasepath = path;
-	}
-
-	/**
-	 * @param b true to upload folders with their content; false skips folders
-	 */
-	public void setRecurseEnabled(boolean b) {
-		this.recurseEnabled = b;
-	}
-
-	/**
-	 * @param b true to replace existing remote files; false makes such files fail
-	 */
-	public void setOverwriteEnabled(boolean b) {
-		this.overwriteEnabled = b;
-	}
-
-	public void setListener(FileTransferListener l) {
-		this.listener = l;
+		super(con);
 	}
 
 	/**
@@ -137,7 +97,7 @@ public class FTPUploader {
 			if (!overwriteEnabled && client.getSize(remote) != null) {
 				throw new IOException("Remote file " + remote + " exists already");
 			}
-			try (InputStream in = new ProgressInputStream(new FileInputStream(source), name, size)) {
+			try (InputStream in = new ProgressInputStream(new FileInputStream(source), new Progress(name, size))) {
 				if (!client.storeFile(remote, in)) {
 					throw new IOException("Upload to " + remote + " failed: " + client.getReplyString().trim());
 				}
@@ -151,35 +111,22 @@ public class FTPUploader {
 		return 0;
 	}
 
-	private void done(String name, Exception e) {
-		if (listener != null) {
-			listener.fileTransferDone(name, e);
-		}
-	}
-
-	private Logger getLogger() {
-		return Logger.getInstanceFor(this);
-	}
-
 	/**
 	 * Reports the bytes read to the listener.
 	 */
-	private class ProgressInputStream extends FilterInputStream {
-		private final String name;
-		private final long length;
-		private long pos = 0;
+	private static class ProgressInputStream extends FilterInputStream {
+		private final Progress progress;
 
-		ProgressInputStream(InputStream in, String name, long length) {
+		ProgressInputStream(InputStream in, Progress progress) {
 			super(in);
-			this.name = name;
-			this.length = length;
+			this.progress = progress;
 		}
 
 		@Override
 		public int read() throws IOException {
 			int b = in.read();
 			if (b >= 0) {
-				advance(1);
+				progress.advance(1);
 			}
 			return b;
 		}
@@ -188,16 +135,9 @@ public class FTPUploader {
 		public int read(byte[] b, int off, int len) throws IOException {
 			int n = in.read(b, off, len);
 			if (n > 0) {
-				advance(n);
+				progress.advance(n);
 			}
 			return n;
-		}
-
-		private void advance(int n) {
-			pos += n;
-			if (listener != null && length > 0) {
-				listener.fileTransferProgress(name, Math.min(pos, length), length);
-			}
 		}
 	}
 }
