@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.baseapp.BaseApplication;
+import com.ralletor.afw.Framework;
 import com.ralletor.baseapp.Main;
 import com.ralletor.baseapp.ProgramFixture;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -30,11 +31,14 @@ class CoreDesktopTest {
 				+ "<setting name=\"config.main.split.location\" value=\"420\"/>"
 				+ "<setting name=\"config.bottom.split.location\" value=\"250\"/>"
 				+ "<setting name=\"refresh.interval\" value=\"10\"/>"
+				+ "<setting name=\"core.panel.appframe.x\" value=\"40\"/><setting name=\"core.panel.appframe.y\" value=\"30\"/>"
+				+ "<setting name=\"core.panel.appframe.w\" value=\"900\"/><setting name=\"core.panel.appframe.h\" value=\"700\"/>"
 				+ "</projectorcore></settings>");
 		Main.start();
 		ProgramFixture.press(1); // no device plugins
 		CoreDesktop desktop = CoreDesktop.getInstance();
 
+		assertEquals(new java.awt.Rectangle(40, 30, 900, 700), onEdt(() -> Framework.getMainWindow().getBounds()), "the window bounds are restored");
 		assertEquals(10000, RefreshManager.getInstance().getTimeoutTime(), "the saved interval is restored");
 		assertEquals("10 seconds", onEdt(() -> {
 			for (java.awt.Component c : desktop.refreshTimerButton.getPopup().getComponents()) {
