@@ -67,14 +67,6 @@ public class BaseApplication {
 			l.moduleActivated(old, module);
 	}
 
-	/**
-	 * Passes the event to every loaded module.
-	 */
-	public static void fireModuleEvent(BaseModuleEvent event) {
-		for(BaseModule m : modules)
-			m.eventFired(event);
-	}
-
 	/** Records the desktop as the one of the module that is loading. */
 	static void desktopCreated(BaseApplicationDesktop desktop) {
 		BaseModule m = loadingModule;

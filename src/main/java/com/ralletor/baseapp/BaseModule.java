@@ -47,7 +47,7 @@ public abstract class BaseModule {
 	public abstract void onUnLoad() throws ModuleException, VetoException;
 
 	/**
-	 * Receives the events sent with {@link BaseApplication#fireModuleEvent(BaseModuleEvent)}.
+	 * Receives an event meant for every loaded module.
 	 */
 	public abstract void eventFired(BaseModuleEvent event);
 

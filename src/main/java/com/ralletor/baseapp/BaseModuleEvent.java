@@ -3,8 +3,7 @@ package com.ralletor.baseapp;
 import java.util.EventObject;
 
 /**
- * An event that one part of the application sends to every loaded module through
- * {@link BaseApplication#fireModuleEvent(BaseModuleEvent)}; each module gets it in eventFired.
+ * An event meant for every loaded module; each module gets it in eventFired.
  */
 public class BaseModuleEvent extends EventObject {
 

@@ -6,9 +6,4 @@ package com.ralletor.afw.app;
 public class VetoException extends Exception
 {
 	private static final long serialVersionUID = 1L;
-
-	public VetoException(String message)
-	{
-		super(message);
-	}
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base of the device connectors. It keeps the connector and error listeners and tells them of
- * connects, disconnects, the outcome of each read or write, and errors that break the connection.
+ * connects, disconnects and the outcome of each read or write.
  * Subclasses open and close the connection and call the <code>notify...</code> methods.
  * <p>
  * Consecutive read/write errors are counted (a successful exchange resets the count) and logged
@@ -77,18 +77,6 @@ public abstract class ErrorHandlingConnector implements Connector {
 		getLogger().info("Disconnected: " + this);
 		for (ConnectorListener l : connectorListeners) {
 			l.onDisconnect(this);
-		}
-	}
-
-	/**
-	 * Tells the error listeners that the connection broke.
-	 * 
-	 * @param error what happened
-	 */
-	protected void notifyErrorListeners(Exception error) {
-		getLogger().error("Connection error on " + this + ": " + error.getMessage());
-		for (ConnectorErrorListener l : errorListeners) {
-			l.onConnectorError(this, error);
 		}
 	}
 

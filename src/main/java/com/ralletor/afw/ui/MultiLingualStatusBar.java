@@ -47,10 +47,6 @@ public abstract class MultiLingualStatusBar extends JPanel implements MultiLingu
 		}
 	}
 
-	/** the current status level and message (untranslated); null until setStatus is called */
-	private Status status;
-	private String message;
-
 	public MultiLingualStatusBar()
 	{
 		super(new BorderLayout());
@@ -71,25 +67,7 @@ public abstract class MultiLingualStatusBar extends JPanel implements MultiLingu
 	 */
 	protected abstract void onStatusUpdated(Status s, String msg);
 
-	/**
-	 * Sets the status message; the subclass shows it in <code>onStatusUpdated</code>.
-	 *
-	 * @param s the status level
-	 * @param msg the message, a translation key
-	 */
-	public void setStatus(Status s, String msg)
-	{
-		this.status = s;
-		this.message = msg;
-		onStatusUpdated(s, msg);
-	}
-
-	/**
-	 * Shows the current status message again, translated anew.
-	 */
 	public void onTranslate()
 	{
-		if (status != null)
-			onStatusUpdated(status, message);
 	}
 }
