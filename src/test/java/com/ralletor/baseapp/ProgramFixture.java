@@ -1,6 +1,9 @@
 package com.ralletor.baseapp;
 
 import com.ralletor.baseapp.settings.Settings;
+import com.ralletor.toolset.core.configmngt.Configuration;
+import com.ralletor.toolset.core.configmngt.Workspace;
+import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -8,11 +11,16 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Starts the program as its main does, in a fresh folder, and answers its dialogs, for the tests
@@ -69,37 +77,71 @@ public final class ProgramFixture {
 
 	/** Waits for a showing window of the given type (e.g. a dialog opened with invokeLater) and returns it. */
 	public static <T extends Window> T await(Class<T> type) throws Exception {
+		return await(() -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Polls (20 s at most) on the event thread until the call returns something other than null or false. */
+	public static <T> T await(Callable<T> call) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			T found = onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					if (type.isInstance(w) && w.isShowing()) {
-						return type.cast(w);
-					}
-				}
-				return null;
-			});
-			if (found != null) {
-				return found;
+			T t = onEdt(call);
+			if (t != null && !Boolean.FALSE.equals(t)) {
+				return t;
 			}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("No " + type.getSimpleName() + " showed up");
+		throw new AssertionError("timed out");
 	}
 
 	private static AbstractButton find(Container c, String name) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && name.equals(child.getName()) && child.isShowing()) {
-				return (AbstractButton) child;
-			}
-			if (child instanceof Container) {
-				AbstractButton b = find((Container) child, name);
-				if (b != null) {
-					return b;
-				}
+		for (AbstractButton b : all(c, AbstractButton.class)) {
+			if (name.equals(b.getName()) && b.isShowing()) {
+				return b;
 			}
 		}
 		return null;
+	}
+
+	/** @return the components of the type in c, at any depth */
+	public static <T extends Component> List<T> all(Container c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Container) {
+				found.addAll(all((Container) child, type));
+			}
+		}
+		return found;
+	}
+
+	/** @return the texts of the labels and text components in c, one a line */
+	public static String texts(Container c) {
+		StringBuilder sb = new StringBuilder();
+		for (JComponent child : all(c, JComponent.class)) {
+			if (child instanceof JLabel || child instanceof JTextComponent) {
+				sb.append(child instanceof JLabel ? ((JLabel) child).getText() : ((JTextComponent) child).getText()).append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Creates a configuration in the active workspace and activates it, on the event thread as the program does. */
+	public static Configuration activeConfiguration(String name, String visualName) throws Exception {
+		return onEdt(() -> {
+			Workspace ws = WorkspaceManager.getInstance().getActiveWorkspace();
+			Configuration c = ws.createConfiguration(Workspace.CreationMode.Online, name, visualName, null);
+			ws.activateConfiguration(c, false);
+			return c;
+		});
 	}
 
 	/** Runs the call on the Swing event thread and returns its result. */

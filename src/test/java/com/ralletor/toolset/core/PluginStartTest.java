@@ -15,17 +15,12 @@ import com.ralletor.toolset.plugin.ExtensionHandler;
 import com.ralletor.toolset.plugin.ExtensionHook;
 import com.ralletor.toolset.plugin.PluginManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
-
-import javax.swing.JLabel;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,7 +50,7 @@ class PluginStartTest {
 		Main.start();
 
 		Dialog error = ProgramFixture.press(1);
-		String text = ProgramFixture.onEdt(() -> texts(error));
+		String text = ProgramFixture.onEdt(() -> ProgramFixture.texts(error));
 		assertTrue(text.contains("Plugin too.new has been revoked.") && text.contains("99.0.0"), text);
 		assertEquals("Warning", ProgramFixture.press(1).getTitle(), "none loaded: the no-plugins warning");
 		assertEquals(0, PluginManager.getInstance().getPluginCount());
@@ -79,19 +74,5 @@ class PluginStartTest {
 			out.putNextEntry(new ZipEntry("plugin.xml"));
 			out.write(descriptor.getBytes(StandardCharsets.UTF_8));
 		}
-	}
-
-	private static String texts(Container c) {
-		StringBuilder sb = new StringBuilder();
-		for (Component child : c.getComponents()) {
-			if (child instanceof JLabel) {
-				sb.append(((JLabel) child).getText()).append('\n');
-			} else if (child instanceof JTextComponent) {
-				sb.append(((JTextComponent) child).getText()).append('\n');
-			} else if (child instanceof Container) {
-				sb.append(texts((Container) child));
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -33,9 +33,8 @@ class ToolsetCoreModuleExitTest {
 		File dir = ProgramFixture.start();
 		ToolsetCoreModule module = (ToolsetCoreModule) BaseApplication.getActiveModule();
 		Workspace ws = WorkspaceManager.getInstance().getActiveWorkspace();
-		Configuration hall = ws.createConfiguration(Workspace.CreationMode.Online, "Hall", null, null);
+		Configuration hall = ProgramFixture.activeConfiguration("Hall", null);
 		ProgramFixture.onEdt(() -> {
-			ws.activateConfiguration(hall, false);
 			hall.save();
 			return null;
 		});

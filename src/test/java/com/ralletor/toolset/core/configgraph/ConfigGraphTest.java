@@ -131,7 +131,15 @@ class ConfigGraphTest {
 			find(dlg, JRadioButton.class, r -> !r.isSelected()).doClick(); // background image instead of colour
 			find(dlg, AbstractButton.class, b -> "...".equals(b.getText())).doClick();
 		});
-		JFileChooser chooser = awaitChooser();
+		JFileChooser chooser = ProgramFixture.await(() -> {
+			for (Window w : Window.getWindows()) {
+				JFileChooser c = w.isShowing() ? find(w, JFileChooser.class, x -> true) : null;
+				if (c != null) {
+					return c;
+				}
+			}
+			return null;
+		});
 		onEdt(() -> {
 			chooser.setSelectedFile(image);
 			chooser.approveSelection();
@@ -228,37 +236,7 @@ class ConfigGraphTest {
 		});
 	}
 
-	private static JFileChooser awaitChooser() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			JFileChooser chooser = onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					JFileChooser c = w.isShowing() ? find(w, JFileChooser.class, x -> true) : null;
-					if (c != null) {
-						return c;
-					}
-				}
-				return null;
-			});
-			if (chooser != null) {
-				return chooser;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no file chooser");
-	}
-
-	private static <T> T find(Container c, Class<T> type, Predicate<T> test) {
-		for (Component child : c instanceof JPopupMenu ? ((JPopupMenu) c).getComponents() : c.getComponents()) {
-			if (type.isInstance(child) && test.test(type.cast(child))) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static <T extends Component> T find(Container c, Class<T> type, Predicate<T> test) {
+		return ProgramFixture.all(c, type).stream().filter(test).findFirst().orElse(null);
 	}
 }

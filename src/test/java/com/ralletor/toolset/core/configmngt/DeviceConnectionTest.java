@@ -13,7 +13,6 @@ import com.ralletor.toolset.core.data.DataObjectManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,12 +32,12 @@ class DeviceConnectionTest {
 		String tty = new File(dir, "ttyProjector").getPath();
 		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + tty, "tcp:127.0.0.1:" + port).start();
 		try {
-			waitFor(() -> new File(tty).exists());
+			ProgramFixture.await(() -> new File(tty).exists());
 			Workspace workspace = WorkspaceManager.getInstance().getActiveWorkspace();
 
 			AbstractDeviceDataObject overTcp = addDevice(workspace, "Tcp", "ethernet",
 					"<param name=\"eth.address\" value=\"127.0.0.1\"/><param name=\"eth.port\" value=\"" + port + "\"/>");
-			waitFor(overTcp::isDeviceConnected);
+			ProgramFixture.await(overTcp::isDeviceConnected);
 			assertTrue(overTcp.getConnector() instanceof Barco_LCDDLP_Socket_Connector);
 			assertEquals("STANDIN", ((Abstract_Barco_LCDDLP_Connector) overTcp.getConnector()).readProjectorType(1));
 
@@ -47,14 +46,14 @@ class DeviceConnectionTest {
 					"<param name=\"serial.port\" value=\"" + tty + "\"/><param name=\"serial.baudrate\" value=\"115200\"/>"
 							+ "<param name=\"serial.databits\" value=\"8\"/><param name=\"serial.stopbits\" value=\"1\"/>"
 							+ "<param name=\"serial.parity\" value=\"None\"/>");
-			waitFor(() -> !overTcp.isDeviceConnected());
-			waitFor(overSerial::isDeviceConnected);
+			ProgramFixture.await(() -> !overTcp.isDeviceConnected());
+			ProgramFixture.await(overSerial::isDeviceConnected);
 			assertTrue(overSerial.getConnector() instanceof Barco_LCDDLP_Serial_Connector);
 			assertEquals("1000001", ((Abstract_Barco_LCDDLP_Connector) overSerial.getConnector()).readProjectorSerialNumber(1, 2000));
 
 			workspace.getActiveConfiguration().save();
 			assertTrue(BaseApplication.shutdown(false));
-			waitFor(() -> !overSerial.isDeviceConnected());
+			ProgramFixture.await(() -> !overSerial.isDeviceConnected());
 			assertFalse(overTcp.isDeviceConnected());
 		} finally {
 			socat.destroy();
@@ -71,13 +70,5 @@ class DeviceConnectionTest {
 		config.getRootDataObject().add(device);
 		workspace.activateConfiguration(config, false);
 		return device;
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(50);
-		}
 	}
 }

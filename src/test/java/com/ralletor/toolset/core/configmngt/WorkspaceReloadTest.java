@@ -1,7 +1,6 @@
 package com.ralletor.toolset.core.configmngt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -60,7 +59,6 @@ class WorkspaceReloadTest {
 		assertEquals("Ann", active.getAuthor());
 
 		// timestamps: the creation time reads back to the millisecond, the last use orders the list
-		assertNotNull(created);
 		assertTrue(created.getTime() >= begin - 1 && created.getTime() <= System.currentTimeMillis(), created.toString());
 		assertEquals(created, back.getCreationTimestampAsDate());
 		assertEquals(2, wm.getAll().size());

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.ralletor.afw.undo.UndoRedoManager;
 import com.ralletor.baseapp.ProgramFixture;
 import com.ralletor.toolset.core.configmngt.Configuration;
-import com.ralletor.toolset.core.configmngt.Workspace;
-import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.GroupDataObject;
 
 import java.awt.Color;
@@ -21,12 +19,7 @@ class DataObjectTransactionManagerTest {
 	@Test
 	void twoChangesInATransactionAreUndoneAsOne() throws Exception {
 		ProgramFixture.start();
-		Configuration config = ProgramFixture.onEdt(() -> {
-			Workspace ws = WorkspaceManager.getInstance().getActiveWorkspace();
-			Configuration c = ws.createConfiguration(Workspace.CreationMode.Online, "Hall", "Hall", null);
-			ws.activateConfiguration(c, false);
-			return c;
-		});
+		Configuration config = ProgramFixture.activeConfiguration("Hall", "Hall");
 		GroupDataObject group = config.getBean().createGroup("Stage");
 		group.setColor(Color.RED);
 		group.markChangesUndoable();

@@ -1,5 +1,6 @@
 package com.ralletor.toolset.core.desktop;
 
+import static com.ralletor.baseapp.ProgramFixture.await;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -14,20 +15,19 @@ import com.ralletor.toolset.core.ToolsetCoreModule;
 import com.ralletor.toolset.core.action.RemoveDeviceAction;
 import com.ralletor.toolset.core.action.SharedActionsManager;
 import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
-import com.ralletor.toolset.core.configmngt.Workspace;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.CommunicationDataObject;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -66,11 +66,7 @@ class ProjectorPluginTest {
 		plugins.mkdirs();
 		Files.copy(jar.toPath(), new File(plugins, jar.getName()).toPath());
 		Main.start();
-		ProgramFixture.onEdt(() -> {
-			Workspace ws = WorkspaceManager.getInstance().getActiveWorkspace();
-			ws.activateConfiguration(ws.createConfiguration(Workspace.CreationMode.Online, "Hall", "Hall", null), false);
-			return null;
-		});
+		ProgramFixture.activeConfiguration("Hall", "Hall");
 	}
 
 	@AfterAll
@@ -169,25 +165,15 @@ class ProjectorPluginTest {
 			}
 			return null;
 		});
+		String name = projector.getName();
 		SwingUtilities.invokeLater(remove::doClick);
-		ProgramFixture.press(2); // Yes
+		Dialog question = ProgramFixture.press(2); // Yes
+		String text = ProgramFixture.onEdt(() -> ProgramFixture.texts(question));
+		assertTrue(text.contains("Do you want to remove the device '" + name + "' from the configuration?"), text);
 
 		await(() -> WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDevices().isEmpty() ? projector : null);
 		assertNull(ProgramFixture.onEdt(() -> CoreDesktop.getInstance().getComponentForDevice(projector)));
 		assertFalse(projector.isDeviceConnected());
-	}
-
-	/** Polls (20 s at most) until the call returns something. */
-	private static <T> T await(Callable<T> call) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			T t = ProgramFixture.onEdt(call);
-			if (t != null) {
-				return t;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	/**

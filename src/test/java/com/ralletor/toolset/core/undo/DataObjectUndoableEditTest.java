@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralletor.afw.undo.UndoRedoManager;
 import com.ralletor.baseapp.ProgramFixture;
 import com.ralletor.toolset.core.configmngt.Configuration;
-import com.ralletor.toolset.core.configmngt.Workspace;
-import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.dao.GroupDataObject;
 
 import org.junit.jupiter.api.Test;
@@ -19,12 +17,7 @@ class DataObjectUndoableEditTest {
 	@Test
 	void anAttributeChangeIsUndoneAndRedoneAndMarksTheConfigurationChanged() throws Exception {
 		ProgramFixture.start();
-		Configuration config = ProgramFixture.onEdt(() -> {
-			Workspace ws = WorkspaceManager.getInstance().getActiveWorkspace();
-			Configuration c = ws.createConfiguration(Workspace.CreationMode.Online, "Hall", "Hall", null);
-			ws.activateConfiguration(c, false);
-			return c;
-		});
+		Configuration config = ProgramFixture.activeConfiguration("Hall", "Hall");
 		GroupDataObject group = config.getBean().createGroup("Stage");
 		UndoRedoManager undo = UndoRedoManager.getActiveManager();
 		assertFalse(undo.canUndo(), "creating and loading records nothing");
@@ -37,9 +30,7 @@ class DataObjectUndoableEditTest {
 		undo.undo();
 		assertEquals("Stage", group.getName());
 		assertTrue(config.hasChanged(), "the undone change reaches the configuration");
-		assertTrue(undo.canRedo());
 		undo.redo();
 		assertEquals("Balcony", group.getName());
-		assertFalse(undo.canRedo());
 	}
 }

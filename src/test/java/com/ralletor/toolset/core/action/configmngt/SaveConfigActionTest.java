@@ -8,8 +8,6 @@ import com.ralletor.baseapp.ProgramFixture;
 import com.ralletor.toolset.core.ToolsetCoreModule;
 import com.ralletor.toolset.core.action.SharedActionsManager;
 import com.ralletor.toolset.core.configmngt.Configuration;
-import com.ralletor.toolset.core.configmngt.Workspace;
-import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,10 +36,8 @@ class SaveConfigActionTest {
 		});
 		assertFalse(save.isEnabled(), "no active configuration");
 
-		Workspace ws = WorkspaceManager.getInstance().getActiveWorkspace();
-		Configuration hall = ws.createConfiguration(Workspace.CreationMode.Online, "Hall", null, null);
+		Configuration hall = ProgramFixture.activeConfiguration("Hall", null);
 		ProgramFixture.onEdt(() -> {
-			ws.activateConfiguration(hall, false);
 			hall.save();
 			return null;
 		});

@@ -6,8 +6,6 @@ import com.ralletor.baseapp.ProgramFixture;
 import com.ralletor.toolset.core.ToolsetCoreModule;
 import com.ralletor.toolset.core.action.SharedActionsManager;
 import com.ralletor.toolset.core.configmngt.Configuration;
-import com.ralletor.toolset.core.configmngt.Workspace;
-import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.util.lang.TimeUtilities;
 
 import java.util.List;
@@ -24,22 +22,17 @@ class ConfigurationPropertiesDialogTest {
 	@Test
 	void showsNamePathAndCreationDateAndSavesTheEditedFields() throws Exception {
 		ProgramFixture.start();
-		Workspace ws = WorkspaceManager.getInstance().getActiveWorkspace();
-		Configuration hall = ws.createConfiguration(Workspace.CreationMode.Online, "Hall", "Main hall", null);
-		ProgramFixture.onEdt(() -> {
-			ws.activateConfiguration(hall, false);
-			return null;
-		});
+		Configuration hall = ProgramFixture.activeConfiguration("Hall", "Main hall");
 
 		SwingUtilities.invokeLater(() -> SharedActionsManager.get(ToolsetCoreModule.ACTION_CONFIG_SHOWPROPS).actionPerformed(null));
 		ConfigurationPropertiesDialog dlg = ProgramFixture.await(ConfigurationPropertiesDialog.class);
-		List<JTextField> fields = ProgramFixture.onEdt(() -> NewConfigurationDialogTest.all(dlg, JTextField.class));
+		List<JTextField> fields = ProgramFixture.onEdt(() -> ProgramFixture.all(dlg, JTextField.class));
 		assertEquals(List.of("Hall", "Main hall", "", TimeUtilities.getTimestampFormatted(true, hall.getCreationTimestampAsDate(), null), hall.getPath()),
 				ProgramFixture.onEdt(() -> List.of(fields.get(0).getText(), fields.get(1).getText(), fields.get(2).getText(), fields.get(3).getText(), fields.get(4).getText())));
 		ProgramFixture.onEdt(() -> {
 			fields.get(1).setText("Foyer");
 			fields.get(2).setText("Ann");
-			NewConfigurationDialogTest.all(dlg, JTextArea.class).get(0).setText("Left wall");
+			ProgramFixture.all(dlg, JTextArea.class).get(0).setText("Left wall");
 			return null;
 		});
 		ProgramFixture.press(1);

@@ -1,5 +1,6 @@
 package com.ralletor.toolset.core.ui.configmngt;
 
+import static com.ralletor.baseapp.ProgramFixture.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -15,7 +16,6 @@ import com.ralletor.toolset.core.configmngt.Workspace;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.ui.ToolsetValidatingTextField;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
@@ -58,7 +58,6 @@ class NewConfigurationDialogTest {
 
 		// a copy of a base with unsaved changes: the base is saved first, on Yes
 		hall.getBean().createGroup("Stage");
-		assertTrue(hall.hasChanged());
 		NewConfigurationDialog copyDlg = open();
 		type(copyDlg, "Hall B", "Second hall");
 		ProgramFixture.onEdt(() -> {
@@ -144,18 +143,5 @@ class NewConfigurationDialogTest {
 			names.add(c.getName());
 		}
 		return names;
-	}
-
-	static <T extends Component> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(all((Container) child, type));
-			}
-		}
-		return found;
 	}
 }

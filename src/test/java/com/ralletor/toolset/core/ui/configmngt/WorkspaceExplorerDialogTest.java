@@ -23,7 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -69,7 +68,7 @@ class WorkspaceExplorerDialogTest {
 				return null;
 			});
 			WorkspaceExplorerDialog dlg = ProgramFixture.await(WorkspaceExplorerDialog.class);
-			JTree tree = ProgramFixture.onEdt(() -> NewConfigurationDialogTest.all(dlg, JTree.class).get(0));
+			JTree tree = ProgramFixture.onEdt(() -> ProgramFixture.all(dlg, JTree.class).get(0));
 			assertEquals(List.of("A - Alpha *", "B"), rows(tree));
 			assertEquals(List.of(ACTIVE, Color.WHITE), backgrounds(tree));
 			assertSame(a, ProgramFixture.onEdt(() -> ((ConfigurationTreeNode) tree.getLeadSelectionPath().getLastPathComponent()).getConfiguration()));
@@ -79,7 +78,7 @@ class WorkspaceExplorerDialogTest {
 			assertSame(b, ws.getActiveConfiguration());
 			assertEquals(List.of("A - Alpha", "B *"), rows(tree)); // activation stamps the last-used date
 			assertEquals(List.of(Color.WHITE, ACTIVE), backgrounds(tree));
-			waitFor(device::isDeviceConnected);
+			ProgramFixture.await(device::isDeviceConnected);
 			doubleClick(tree, 1);
 			Thread.sleep(1000);
 			assertTrue(device.isDeviceConnected(), "re-opening the active configuration keeps its devices connected");
@@ -96,13 +95,13 @@ class WorkspaceExplorerDialogTest {
 			// Properties
 			popup(tree, 0, "Properties");
 			ConfigurationPropertiesDialog props = ProgramFixture.await(ConfigurationPropertiesDialog.class);
-			assertEquals("A", ProgramFixture.onEdt(() -> NewConfigurationDialogTest.all(props, JTextField.class).get(0).getText()));
+			assertEquals("A", ProgramFixture.onEdt(() -> ProgramFixture.all(props, JTextField.class).get(0).getText()));
 			ProgramFixture.press(8);
 
 			// Delete removes A from the workspace and its file from disk
 			popup(tree, 0, "Delete");
 			ProgramFixture.press(2);
-			waitFor(() -> ws.getConfigurationWithName("A") == null);
+			ProgramFixture.await(() -> ws.getConfigurationWithName("A") == null);
 			assertFalse(new File(dir, "A.config").exists());
 			assertFalse(Files.readString(new File(dir, "projectiontoolset.workspace").toPath()).contains("A.config"));
 			assertEquals(List.of("B *"), rows(tree));
@@ -163,7 +162,7 @@ class WorkspaceExplorerDialogTest {
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
 					r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
 			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-			for (JMenuItem mi : NewConfigurationDialogTest.all(menu, JMenuItem.class)) {
+			for (JMenuItem mi : ProgramFixture.all(menu, JMenuItem.class)) {
 				if (item.equals(mi.getText())) {
 					menu.setVisible(false);
 					SwingUtilities.invokeLater(mi::doClick);
@@ -172,13 +171,5 @@ class WorkspaceExplorerDialogTest {
 			}
 			throw new AssertionError("no popup item " + item);
 		});
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(50);
-		}
 	}
 }

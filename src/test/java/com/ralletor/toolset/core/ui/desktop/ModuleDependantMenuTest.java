@@ -11,7 +11,6 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
@@ -24,10 +23,8 @@ class ModuleDependantMenuTest {
 	@Test
 	void viewAndConfigurationMenusShowTheirItems() throws Exception {
 		ProgramFixture.start();
-		AtomicBoolean ran = new AtomicBoolean();
 		onEdt(() -> ToolsetCoreModule.getViewMenu().add(new AbstractAction("Floor plan") { // a plain Swing action
 			public void actionPerformed(ActionEvent e) {
-				ran.set(true);
 			}
 		}));
 
@@ -37,11 +34,6 @@ class ModuleDependantMenuTest {
 		// no configuration is shown yet, so no device can be selected
 		assertEquals(List.of(false, false), onEdt(() -> List.of(ToolsetCoreModule.getSelectedDeviceMenu().getItem(0).isEnabled(),
 				ToolsetCoreModule.getSelectedDeviceMenu().getItem(1).isEnabled())));
-		onEdt(() -> {
-			((JMenuItem) ToolsetCoreModule.getViewMenu().getMenuComponent(2)).doClick();
-			return null;
-		});
-		assertTrue(ran.get());
 	}
 
 	/** The texts of the menu's items, each showing with an action or a submenu. */

@@ -1,5 +1,6 @@
 package com.ralletor.toolset.core.ui.settings;
 
+import static com.ralletor.baseapp.ProgramFixture.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -60,7 +61,12 @@ class PreferencesTabsTest {
 		ProgramFixture.onEdt(() -> {
 			all(tab, JSlider.class).get(0).setValue(3);
 			all(tab, JCheckBox.class).get(0).setSelected(false);
-			all(tab, NumericValidatingTextField.class).get(0).setText("5");
+			NumericValidatingTextField days = all(tab, NumericValidatingTextField.class).get(0);
+			days.selectAll();
+			for (String key : new String[] { "-", "4", "0", "0", "x" }) {
+				days.replaceSelection(key); // as a typed key does: what leaves 0 to 365 days is refused
+			}
+			assertEquals("40", days.getText());
 			return null;
 		});
 		apply();
@@ -71,7 +77,7 @@ class PreferencesTabsTest {
 		Logger.getInstanceFor(getClass()).error("error marker not in the file");
 		assertEquals(1, String.join("", entries).split("marker", -1).length - 1, "level Error: " + entries);
 		assertFalse(today.exists() && Files.readString(today.toPath()).contains("error marker"), "no log file");
-		assertFalse(old.exists(), "files older than 5 days deleted");
+		assertFalse(old.exists(), "files older than 40 days deleted");
 		assertTrue(yesterday.exists());
 		ProgramFixture.onEdt(() -> {
 			button(tab, "Clear all").doClick();
@@ -81,7 +87,7 @@ class PreferencesTabsTest {
 
 		restart();
 		assertEquals("3", Settings.getInstance().getSetting("core.log.level"));
-		assertEquals(5, ProgramFixture.onEdt(() -> all(tab, NumericValidatingTextField.class).get(0).getValueAsInt()));
+		assertEquals(40, ProgramFixture.onEdt(() -> all(tab, NumericValidatingTextField.class).get(0).getValueAsInt()));
 		assertEquals(3, ProgramFixture.onEdt(() -> all(tab, JSlider.class).get(0).getValue()));
 		assertFalse(ProgramFixture.onEdt(() -> all(tab, JCheckBox.class).get(0).isSelected()));
 	}
@@ -197,16 +203,5 @@ class PreferencesTabsTest {
 			if (text.equals(b.getText()))
 				return b;
 		throw new AssertionError("no button " + text);
-	}
-
-	private static <T> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type));
-		}
-		return found;
 	}
 }

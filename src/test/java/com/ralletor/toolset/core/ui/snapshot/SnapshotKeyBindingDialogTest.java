@@ -55,7 +55,7 @@ class SnapshotKeyBindingDialogTest {
 
 		SnapshotsTest.projector.applySetting("brightness", 70);
 		key(Framework.getMainWindow(), KeyEvent.VK_F5);
-		SnapshotsTest.await(() -> SnapshotsTest.standIn.getSetting(2)[0] == 40 ? snapshot : null);
+		ProgramFixture.await(() -> SnapshotsTest.standIn.getSetting(2)[0] == 40 ? snapshot : null);
 
 		// in the Keybind dialog, Cancel keeps the bindings and the trigger mode
 		SwingUtilities.invokeLater(SnapshotsTest.menuItem(ToolsetCoreModule.getViewMenu(), ToolsetCoreModule.ACTION_SNAPSHOTS_DLG)::doClick);
@@ -63,13 +63,13 @@ class SnapshotKeyBindingDialogTest {
 		SnapshotsTest.select(window, 1);
 		JTable table = openKeybindDialog(window);
 		key(table, KeyEvent.VK_F6);
-		SnapshotsTest.await(() -> "F6".equals(table.getValueAt(0, 1)) ? table : null);
+		ProgramFixture.await(() -> "F6".equals(table.getValueAt(0, 1)) ? table : null);
 		ProgramFixture.onEdt(() -> {
-			SnapshotsTest.all(SwingUtilities.getWindowAncestor(table), JRadioButton.class).get(1).doClick(); // Apply after confirmation
+			ProgramFixture.all(SwingUtilities.getWindowAncestor(table), JRadioButton.class).get(1).doClick(); // Apply after confirmation
 			return null;
 		});
 		SnapshotsTest.click(SwingUtilities.getWindowAncestor(table), "8");
-		SnapshotsTest.await(() -> table.isShowing() ? null : table);
+		ProgramFixture.await(() -> table.isShowing() ? null : table);
 		assertEquals(new KeyShortCut(KeyEvent.VK_F5, 0), snapshot.getKeyShortcut());
 		assertTrue(config.isSnapshotTriggerDirectly());
 
@@ -79,9 +79,9 @@ class SnapshotKeyBindingDialogTest {
 		key(table2, KeyEvent.VK_F12); // View ▸ Snapshot management's key
 		assertEquals("F5", ProgramFixture.onEdt(() -> table2.getValueAt(0, 1)));
 		key(table2, KeyEvent.VK_F6);
-		SnapshotsTest.await(() -> "F6".equals(table2.getValueAt(0, 1)) ? table2 : null);
+		ProgramFixture.await(() -> "F6".equals(table2.getValueAt(0, 1)) ? table2 : null);
 		SnapshotsTest.click(SwingUtilities.getWindowAncestor(table2), "1");
-		SnapshotsTest.await(() -> table2.isShowing() ? null : table2);
+		ProgramFixture.await(() -> table2.isShowing() ? null : table2);
 		assertEquals(new KeyShortCut(KeyEvent.VK_F6, 0), snapshot.getKeyShortcut());
 		assertTrue(Files.readString(Path.of(config.getFilename())).contains("keycode=\"" + KeyEvent.VK_F6 + "\""));
 
@@ -90,7 +90,7 @@ class SnapshotKeyBindingDialogTest {
 		SnapshotsTest.projector.applySetting("brightness", 70);
 		key(Framework.getMainWindow(), KeyEvent.VK_F6);
 		ProgramFixture.press(2); // "Apply snapshot 'Evening' now?"
-		SnapshotsTest.await(() -> SnapshotsTest.standIn.getSetting(2)[0] == 40 ? snapshot : null);
+		ProgramFixture.await(() -> SnapshotsTest.standIn.getSetting(2)[0] == 40 ? snapshot : null);
 	}
 
 	/** Opens the Keybind dialog of the window and selects its first row; returns its table. */
@@ -98,7 +98,7 @@ class SnapshotKeyBindingDialogTest {
 		SnapshotsTest.click(window, "Bind with a key");
 		SnapshotKeyBindingDialog dlg = ProgramFixture.await(SnapshotKeyBindingDialog.class);
 		return ProgramFixture.onEdt(() -> {
-			JTable table = SnapshotsTest.all(dlg, JTable.class).get(0);
+			JTable table = ProgramFixture.all(dlg, JTable.class).get(0);
 			table.setRowSelectionInterval(0, 0);
 			return table;
 		});

@@ -1,5 +1,7 @@
 package com.ralletor.toolset.core.ui.snapshot;
 
+import static com.ralletor.baseapp.ProgramFixture.all;
+import static com.ralletor.baseapp.ProgramFixture.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,9 +25,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -211,31 +211,5 @@ class SnapshotsTest {
 			}
 		}
 		throw new AssertionError("no button " + nameOrTip);
-	}
-
-	/** Polls (20 s at most) on the event thread until the call returns something. */
-	static <T> T await(Callable<T> call) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			T t = ProgramFixture.onEdt(call);
-			if (t != null) {
-				return t;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	static <T extends Component> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Container) {
-				found.addAll(all((Container) child, type));
-			}
-		}
-		return found;
 	}
 }
