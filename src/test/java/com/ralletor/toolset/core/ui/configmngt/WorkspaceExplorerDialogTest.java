@@ -1,8 +1,6 @@
 package com.ralletor.toolset.core.ui.configmngt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -101,11 +99,10 @@ class WorkspaceExplorerDialogTest {
 			// Delete removes A from the workspace and its file from disk
 			popup(tree, 0, "Delete");
 			ProgramFixture.press(2);
-			ProgramFixture.await(() -> ws.getConfigurationWithName("A") == null);
-			assertFalse(new File(dir, "A.config").exists());
-			assertFalse(Files.readString(new File(dir, "projectiontoolset.workspace").toPath()).contains("A.config"));
+			// the removal goes on off the event thread: wait for its end
+			ProgramFixture.await(() -> ws.getConfigurationWithName("A") == null && !new File(dir, "A.config").exists()
+					&& !Files.readString(new File(dir, "projectiontoolset.workspace").toPath()).contains("A.config"));
 			assertEquals(List.of("B *"), rows(tree));
-			assertNull(ws.getConfigurationWithName("A"));
 		} finally {
 			standIn.stop();
 		}
