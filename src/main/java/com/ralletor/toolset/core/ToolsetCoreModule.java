@@ -31,6 +31,7 @@ import com.ralletor.toolset.core.action.snapshot.ApplySnapshotAction;
 import com.ralletor.toolset.core.action.snapshot.TakeSnapshotAction;
 import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.ProjectionConfigurationActivationListener;
+import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
 import com.ralletor.toolset.core.configmngt.Workspace;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.DataObjectManager;
@@ -110,6 +111,7 @@ public class ToolsetCoreModule extends BackgroundModule implements
 	private static ModuleDependantMenu viewMenu;
 	private static ModuleDependantMenu configurationMenu;
 	private static ModuleDependantMenu selectedDeviceMenu;
+	private static ExtensionHookMenu newMenu;
 	
 	public static final String MENU_FILE_NEW = "projection.core.menu.file.new";
 	public static final String MENU_EDIT = "projection.core.menu.edit";	
@@ -220,7 +222,8 @@ public class ToolsetCoreModule extends BackgroundModule implements
 		// Registered under its ID so other code can fetch the same instance with
 		// SharedActionsManager.get.
 		SharedActionsManager.register(ACTION_CONFIG_NEW, newConfigAction);		
-		ExtensionHookMenu newMenu = new ExtensionHookMenu(MENU_FILE_NEW, translationCore.translate("New"));
+		newMenu = new ExtensionHookMenu(MENU_FILE_NEW, translationCore.translate("New"));
+		WorkspaceManager.getInstance().addConfigurationActivationListener(this);
 		newMenu.add(newConfigAction);
 		Framework.getMainWindow().addItemToFileMenu(newMenu);
 		
@@ -632,6 +635,7 @@ public class ToolsetCoreModule extends BackgroundModule implements
 	
 	public void onConfigurationActivated(Configuration previous,
 			Configuration active) {
+		EnvVar.setConfiguration(newMenu, active);
 	}
 	
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralletor.baseapp.Main;
 import com.ralletor.baseapp.ProgramFixture;
 import com.ralletor.toolset.core.configgraph.GraphComponentFactory;
+import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.data.dao.DefaultDeviceDataObject;
 import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
@@ -33,10 +34,12 @@ class PluginStartTest {
 	/** The handler the "hooked" plugin names; its jar has no classes, the program's loader has it. */
 	public static class RecordingHandler implements ExtensionHandler {
 		static volatile AbstractDeviceDataObject device;
+		static volatile Object reason;
 
 		@Override
 		public Object process(Extension ext, ExtensionHook hook, Object reason) throws Exception {
 			device = EnvVar.getDevice(hook, true);
+			RecordingHandler.reason = reason;
 			return null;
 		}
 	}
@@ -59,6 +62,8 @@ class PluginStartTest {
 		writePlugin(new File(plugins, "hooked.jar"), "<plugin id=\"hooked\" version=\"1.0\">"
 				+ "<requires id=\"com.ralletor.ptoolset.core\" version=\"1.0\"/>"
 				+ "<extension hook=\"pconfig.graph.graphcomponent\" handler=\"" + RecordingHandler.class.getName() + "\">"
+				+ "<setting name=\"device.id\" value=\"HOOKED\"/></extension>"
+				+ "<extension hook=\"ptoolsetcore.graph.supported.device\" handler=\"" + RecordingHandler.class.getName() + "\">"
 				+ "<setting name=\"device.id\" value=\"HOOKED\"/></extension></plugin>");
 		assertEquals(1, PluginManager.getInstance().checkForNewPlugins());
 		PluginManager.cleanUp(false);
@@ -66,6 +71,20 @@ class PluginStartTest {
 		DefaultDeviceDataObject device = new DefaultDeviceDataObject();
 		device.setType("HOOKED");
 		ProgramFixture.onEdt(() -> GraphComponentFactory.getInstance().getGraphComponent(device));
+		assertSame(device, RecordingHandler.device);
+
+		// the device's graph extension hears of its component's creation and removal
+		Configuration config = ProgramFixture.activeConfiguration("Hall", "Hall");
+		ProgramFixture.onEdt(() -> {
+			config.getBean().addDevice(device, config.getBean().createUniqueDisplay().getID());
+			return null;
+		});
+		assertEquals("component.created", RecordingHandler.reason);
+		ProgramFixture.onEdt(() -> {
+			config.getBean().removeDevice(device);
+			return null;
+		});
+		assertEquals("component.removed", RecordingHandler.reason);
 		assertSame(device, RecordingHandler.device);
 	}
 

@@ -66,7 +66,7 @@ public abstract class AbstractReadWriter {
 		}
 		
 		if(level.contains(setting)) {
-			return isLevelSupported(level);
+			return isLevelSupported(setting);
 		}
 		else {
 			//IGNORE THIS SETTING

@@ -14,13 +14,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.Listener;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -34,30 +27,15 @@ class FTPTransferTest {
 	Path tmp;
 
 	private Path home;
-	private FtpServer server;
+	private LoopbackFtpServer server;
 	private FTPClientConnector con;
 	private final Recorder recorder = new Recorder();
 
 	@BeforeEach
 	void startServer() throws Exception {
 		home = Files.createDirectories(tmp.resolve("home"));
-		ListenerFactory lf = new ListenerFactory();
-		lf.setServerAddress("127.0.0.1");
-		lf.setPort(0); // a free port
-		Listener listener = lf.createListener();
-		FtpServerFactory sf = new FtpServerFactory();
-		sf.addListener("default", listener);
-		BaseUser user = new BaseUser();
-		user.setName("tester");
-		user.setPassword("secret");
-		user.setHomeDirectory(home.toString());
-		user.setAuthorities(Arrays.<Authority>asList(new WritePermission()));
-		sf.getUserManager().save(user);
-		server = sf.createServer();
-		server.start();
-
-		con = new FTPClientConnector("127.0.0.1", listener.getPort(), "tester", "secret");
-		con.connect();
+		server = new LoopbackFtpServer(home);
+		con = server.connect();
 	}
 
 	@AfterEach

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.baseapp.ProgramFixture;
 import com.ralletor.toolset.core.action.configmngt.ShowConfPropertiesAction;
+import com.ralletor.toolset.core.action.groupmngt.MoveToNewGroupAction;
 import com.ralletor.toolset.core.action.desktop.RedoGraphLayoutAction;
 import com.ralletor.toolset.core.action.desktop.ShowGraphPropertiesAction;
 import com.ralletor.toolset.core.configmngt.Configuration;
@@ -175,6 +176,20 @@ class ConfigGraphTest {
 		Window props = ProgramFixture.await(ConfigurationPropertiesDialog.class);
 		assertNotNull(find(props, JTextComponent.class, t -> "Second".equals(t.getText())), "the properties of the shown configuration");
 		ProgramFixture.press(8);
+	}
+
+	@Test
+	void moveToNewGroupMovesOnlyWhenTheGroupIsMade() throws Exception {
+		Configuration config = config("Groups", "G1", "G2");
+		activate(config);
+		AbstractDeviceDataObject g1 = config.getBean().getDeviceWithName("G1");
+		AbstractDeviceDataObject g2 = config.getBean().getDeviceWithName("G2");
+		MoveToNewGroupAction action = new MoveToNewGroupAction();
+		SwingUtilities.invokeLater(() -> action.performAction(List.of(g1)));
+		ProgramFixture.press(1); // OK on the suggested "Group 1"
+		SwingUtilities.invokeLater(() -> action.performAction(List.of(g2)));
+		ProgramFixture.press(8); // Cancel
+		assertEquals(List.of(g1), onEdt(() -> config.getBean().getGroup("Group 1").getDevices()));
 	}
 
 	private static Configuration config(String name, String... devices) throws Exception {

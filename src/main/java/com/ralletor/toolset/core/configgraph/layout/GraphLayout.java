@@ -468,6 +468,11 @@ public class GraphLayout {
 
 		//remove the graphcomponent from the model (logical)
 		model.removeFromModel(graphComponent);
+		try {
+			graphComponent.onComponentRemovedFromGraph();
+		} catch (Exception e) {
+			logger.error("Failed to notify the removal of the graph component for device "+device.getIdentificationString(), e);
+		}
 
 		//find and remove the GraphComponentLayout of the component
 		compID =  graphComponent.getComponentID();

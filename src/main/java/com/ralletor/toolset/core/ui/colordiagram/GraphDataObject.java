@@ -62,7 +62,7 @@ public class GraphDataObject implements DataPointChangeListener {
     public void addDataPoint(DataPoint p) {
         DataPoint current = this.getDataPoint(p.getType(), p.getColor());
         if (current != null) {
-            this.removeDataPoint(p);
+            this.removeDataPoint(current);
         }
         dataPoints.add(p);
         p.addChangeListener(this);
@@ -222,8 +222,11 @@ public class GraphDataObject implements DataPointChangeListener {
                 this.dataPoints = new ArrayList<DataPoint>();
 
                 for (int i = 0; i < childs.getLength(); i++) {
-                    // Every direct child is cast to Element. Any exception ends the loop and is
+                    // Only element children are read. Any exception ends the loop and is
                     // logged, and whatever was parsed before it stays in place.
+                    if (!(childs.item(i) instanceof Element)) {
+                        continue;
+                    }
                     Element child = (Element) childs.item(i);
                     if (child.getTagName().equals("point")) {
                         this.parseDataPoint(child);

@@ -160,6 +160,8 @@ public class CreateGroupDialog extends CustomizableButtonDialog
 	public void setVisible(boolean visible) {
 
 		if (visible) {
+			// a new showing has no group until OK creates one
+			group = null;
 			// Suggests the first free name in "Group 1", "Group 2", and so on. If Group 1 and
 			// Group 2 exist, it suggests Group 3. The loop ends because only finitely many groups
 			// exist.

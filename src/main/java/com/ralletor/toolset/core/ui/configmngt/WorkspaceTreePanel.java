@@ -420,8 +420,8 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 	
 	/**
 	 * Runs on every release, and on a press only when it is the popup trigger. Some platforms
-	 * raise the trigger on press and others on release. The node comes from the lead selection,
-	 * which JTree has already updated for this click.
+	 * raise the trigger on press and others on release. The node comes from the lead selection;
+	 * a click on a row that is not selected (JTree does not select on a right-click) selects it.
 	 */
 	private void handleMouseButton(MouseEvent e)
 	{
@@ -437,6 +437,8 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 		}
 		else
 		{
+			if (!tree.isPathSelected(path))
+				tree.setSelectionPath(path);
     		TreePath leadPath = tree.getLeadSelectionPath();
             if (leadPath != null)
             {

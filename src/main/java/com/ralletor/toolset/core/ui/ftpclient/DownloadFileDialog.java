@@ -286,7 +286,8 @@ public class DownloadFileDialog extends CustomizableButtonDialog implements File
                     downloader.setRemoteBasepath(remoteBasepath);
                     downloader.setLocalBasepath(localPath);
                     downloader.setRecurseEnabled(cbRecurse.isSelected());
-                    downloader.setOverwriteEnabled(true);
+                    // a single existing file was confirmed above
+                    downloader.setOverwriteEnabled(cbOverwrite.isSelected() || filesToDownload.size()==1);
                     downloader.setListener(DownloadFileDialog.this);
                     downloader.download(filesToDownload);
 

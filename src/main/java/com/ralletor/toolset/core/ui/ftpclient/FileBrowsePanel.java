@@ -327,6 +327,7 @@ public class FileBrowsePanel extends JPanel implements ActionListener, ListSelec
 		bar.add(Box.createHorizontalStrut(10));
 
 		txtAddress = new JTextField();
+		txtAddress.addActionListener(this);
 		bar.add(txtAddress);
 
 		bar.add(Box.createHorizontalStrut(10));
@@ -398,7 +399,7 @@ public class FileBrowsePanel extends JPanel implements ActionListener, ListSelec
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// The combo is not an AbstractButton, so its events reach the else branch.
+		// The combo and the address field are not AbstractButtons, so their events reach the else branches.
 		if (e.getSource() instanceof AbstractButton)
 		{
 			AbstractButton button = (AbstractButton) e.getSource();
@@ -413,6 +414,13 @@ public class FileBrowsePanel extends JPanel implements ActionListener, ListSelec
 			for (FileBrowsePanelListener listener : listeners)
 			{
 				listener.locationChanged(comboLocationList.getSelectedItem());
+			}
+		}
+		else if (e.getSource() == txtAddress)
+		{
+			for (FileBrowsePanelListener listener : listeners)
+			{
+				listener.addressChanged(txtAddress.getText());
 			}
 		}
 	}

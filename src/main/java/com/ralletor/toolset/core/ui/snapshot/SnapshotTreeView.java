@@ -325,11 +325,11 @@ public class SnapshotTreeView extends JPanel implements TreeSelectionListener
 
   public String getSelectedSnapShot()
   {
-    // Empty when nothing is selected; otherwise path element 1, the snapshot node, even when a
-    // deeper node is selected.
+    // Empty when nothing or the root is selected; otherwise path element 1, the snapshot node, even
+    // when a deeper node is selected.
     String returnValue = "";
     TreePath selectedPath = tree.getSelectionModel().getSelectionPath();
-    if (selectedPath != null)
+    if (selectedPath != null && selectedPath.getPathCount() > 1)
     {
       returnValue = ((SnapshotCustomMutableTreeNode) selectedPath.getPathComponent(1)).getDisplayString();
     }

@@ -90,7 +90,7 @@ class WorkspaceExplorerDialogTest {
 			}));
 			assertEquals(List.of("A - Alpha", "B *"), rows(tree));
 
-			// Properties
+			// Properties of A, which is not selected
 			popup(tree, 0, "Properties");
 			ConfigurationPropertiesDialog props = ProgramFixture.await(ConfigurationPropertiesDialog.class);
 			assertEquals("A", ProgramFixture.onEdt(() -> ProgramFixture.all(props, JTextField.class).get(0).getText()));
@@ -151,11 +151,10 @@ class WorkspaceExplorerDialogTest {
 		});
 	}
 
-	/** Selects the row, right-clicks it and clicks the popup item later (it may open a modal dialog). */
+	/** Right-clicks the row, selected or not, and clicks the popup item later (it may open a modal dialog). */
 	private static void popup(JTree tree, int row, String item) throws Exception {
 		ProgramFixture.onEdt(() -> {
 			Rectangle r = tree.getRowBounds(row);
-			tree.setSelectionRow(row);
 			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK,
 					r.x + 5, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
 			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];

@@ -154,6 +154,9 @@ class SnapshotsTest {
 					((SnapshotCustomMutableTreeNode) item.getChildAt(0)).getDisplayString(),
 					((SnapshotCustomMutableTreeNode) item.getChildAt(1)).getDisplayString());
 		}));
+		// the blank top row selects nothing
+		assertEquals("", select(dlg, 0));
+		assertFalse(ProgramFixture.onEdt(() -> button(dlg, "Apply a snapshot").isEnabled()));
 		assertEquals("dimmed", select(dlg, 1));
 
 		click(dlg, "Apply a snapshot");

@@ -1,25 +1,14 @@
 package com.ralletor.toolset.example.projector;
 
-import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.bean.ToolsetConfigurationDataBean;
 import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 import com.ralletor.toolset.core.plugin.extensionhandlers.Abstract_ComponentAdd_ExtensionHandler;
-import com.ralletor.toolset.core.plugin.extensionhooks.EnvVar;
-import com.ralletor.toolset.plugin.Extension;
-import com.ralletor.toolset.plugin.ExtensionHook;
 
 /**
  * File ▸ New ▸ Projector: asks for the projector's connection and adds it, not yet connected, to
  * the active configuration; the core then selects it in the graph.
  */
 public class NewProjectorHandler extends Abstract_ComponentAdd_ExtensionHandler {
-
-	@Override
-	public Object process(Extension ext, ExtensionHook hook, Object reason) throws Exception {
-		// the File ▸ New menu does not name the configuration: it is the active one
-		EnvVar.setConfiguration(hook, WorkspaceManager.getInstance().getActiveConfiguration());
-		return super.process(ext, hook, reason);
-	}
 
 	@Override
 	protected AbstractDeviceDataObject createAndAddDevice() throws Exception {
