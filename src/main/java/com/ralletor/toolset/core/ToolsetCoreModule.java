@@ -32,6 +32,7 @@ import com.ralletor.toolset.core.action.snapshot.TakeSnapshotAction;
 import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.ProjectionConfigurationActivationListener;
 import com.ralletor.toolset.core.configmngt.Workspace;
+import com.ralletor.toolset.core.configmngt.WorkspaceListener;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.data.DataObjectManager;
 import com.ralletor.toolset.core.data.dao.DefaultDeviceDAOFactory;
@@ -91,6 +92,7 @@ import javax.swing.plaf.IconUIResource;
 public class ToolsetCoreModule extends BackgroundModule implements
 		BugReportable,
 		ProjectionConfigurationActivationListener, 
+		WorkspaceListener,
 		BaseApplicationListener {
 
 	private static ToolsetAppVersionInfo toolsetVersionInfo;
@@ -224,6 +226,7 @@ public class ToolsetCoreModule extends BackgroundModule implements
 		SharedActionsManager.register(ACTION_CONFIG_NEW, newConfigAction);		
 		newMenu = new ExtensionHookMenu(MENU_FILE_NEW, translationCore.translate("New"));
 		WorkspaceManager.getInstance().addConfigurationActivationListener(this);
+		WorkspaceManager.getInstance().addWorkspaceListener(this);
 		newMenu.add(newConfigAction);
 		Framework.getMainWindow().addItemToFileMenu(newMenu);
 		
@@ -504,6 +507,7 @@ public class ToolsetCoreModule extends BackgroundModule implements
 		SettingsManager.setPanelSettings("appframe", Framework.getParentFrame());
 		
 		WorkspaceManager.getInstance().removeConfigurationActivationListener(this);
+		WorkspaceManager.getInstance().removeWorkspaceListener(this);
 		WorkspaceManager.getInstance().cleanUp(bShowProgressOnColse);
 	}
 
@@ -636,6 +640,26 @@ public class ToolsetCoreModule extends BackgroundModule implements
 	public void onConfigurationActivated(Configuration previous,
 			Configuration active) {
 		EnvVar.setConfiguration(newMenu, active);
+	}
+	
+	/**
+	 * A workspace switch sends no activation when the new workspace activates no configuration,
+	 * so the File > New menu takes the active configuration here as well.
+	 */
+	public void onActiveWorkspaceChanged(Workspace oldActive, Workspace newActive) {
+		EnvVar.setConfiguration(newMenu, WorkspaceManager.getInstance().getActiveConfiguration());
+	}
+
+	public void onWorkspaceAdded(Workspace w) {
+	}
+
+	public void onWorkspaceRemoved(Workspace w) {
+	}
+
+	public void onWorkspaceOpened(Workspace w) {
+	}
+
+	public void onWorkspaceClosed(Workspace w) {
 	}
 	
 

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralletor.afw.Framework;
 import com.ralletor.baseapp.Main;
 import com.ralletor.baseapp.ProgramFixture;
+import com.ralletor.baseapp.util.MessageDialog;
 import com.ralletor.toolset.core.ToolsetCoreModule;
 import com.ralletor.toolset.core.action.RemoveDeviceAction;
 import com.ralletor.toolset.core.action.SharedActionsManager;
@@ -56,13 +57,15 @@ class ProjectorPluginTest {
 	private static ProjectorStandIn standIn;
 	private static int port;
 	private static AbstractDeviceDataObject projector;
+	private static File dir;
 
 	@BeforeAll
 	static void startWithThePlugin() throws Exception {
 		File jar = new File("target/projector-plugin.jar").getAbsoluteFile();
 		standIn = new ProjectorStandIn(1, "STANDIN", "1000001", "standin", "00:0d:0a:00:00:01", "standin-session!");
 		port = standIn.start(0, -1);
-		File plugins = new File(ProgramFixture.prepare(), "plugins");
+		dir = ProgramFixture.prepare();
+		File plugins = new File(dir, "plugins");
 		plugins.mkdirs();
 		Files.copy(jar.toPath(), new File(plugins, jar.getName()).toPath());
 		Main.start();
@@ -77,25 +80,7 @@ class ProjectorPluginTest {
 	@Test
 	@Order(1)
 	void fileNewProjectorAddsItWithItsConnection() throws Exception {
-		AbstractButton item = ProgramFixture.onEdt(() -> {
-			JMenu newMenu = find(Framework.getMainWindow().getJMenuBar().getMenu(0).getPopupMenu(), "New", JMenu.class, false);
-			newMenu.setSelected(true); // fills in the plugins' items
-			return find(newMenu.getPopupMenu(), "Projector...", AbstractButton.class, false);
-		});
-		SwingUtilities.invokeLater(item::doClick);
-		JTextField portField = await(() -> find(null, "eth.port", JTextField.class, true));
-		ProgramFixture.onEdt(() -> {
-			portField.setText(Integer.toString(port));
-			return null;
-		});
-		ProgramFixture.press(1);
-
-		List<AbstractDeviceDataObject> devices = await(() -> {
-			List<AbstractDeviceDataObject> l = WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDevices();
-			return l.isEmpty() ? null : l;
-		});
-		assertEquals(1, devices.size());
-		projector = devices.get(0);
+		projector = newProjector();
 		CommunicationDataObject comm = projector.getCommunicationDAO();
 		assertEquals("127.0.0.1:" + port, comm.getConnectionString());
 		assertEquals(1, comm.getAddress());
@@ -174,6 +159,52 @@ class ProjectorPluginTest {
 		await(() -> WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDevices().isEmpty() ? projector : null);
 		assertNull(ProgramFixture.onEdt(() -> CoreDesktop.getInstance().getComponentForDevice(projector)));
 		assertFalse(projector.isDeviceConnected());
+	}
+
+	@Test
+	@Order(5)
+	void afterASwitchToAWorkspaceWithNoConfigurationItAddsNothingUntilOneIsActive() throws Exception {
+		ProgramFixture.onEdt(() -> {
+			WorkspaceManager wm = WorkspaceManager.getInstance();
+			wm.getActiveConfiguration().save(); // no question at the switch
+			wm.switchToWorkspace(wm.createWorkspace(new File(dir, "site" + File.separator + "site.workspace").getPath(), false));
+			return null;
+		});
+		SwingUtilities.invokeLater(newProjectorItem()::doClick);
+		// the error itself, no projector dialog
+		MessageDialog error = await(MessageDialog.class);
+		String text = ProgramFixture.onEdt(() -> ProgramFixture.texts(error));
+		assertTrue(text.contains("Environment parameter 'configuration' not found."), text);
+		ProgramFixture.press(1);
+
+		ProgramFixture.activeConfiguration("Site", "Site");
+		newProjector(); // in Site
+	}
+
+	/** File ▸ New ▸ Projector with the stand-in's port; @return the projector it adds to the active configuration */
+	private static AbstractDeviceDataObject newProjector() throws Exception {
+		SwingUtilities.invokeLater(newProjectorItem()::doClick);
+		JTextField portField = await(() -> find(null, "eth.port", JTextField.class, true));
+		ProgramFixture.onEdt(() -> {
+			portField.setText(Integer.toString(port));
+			return null;
+		});
+		ProgramFixture.press(1);
+
+		List<AbstractDeviceDataObject> devices = await(() -> {
+			List<AbstractDeviceDataObject> l = WorkspaceManager.getInstance().getActiveConfiguration().getBean().getDevices();
+			return l.isEmpty() ? null : l;
+		});
+		assertEquals(1, devices.size());
+		return devices.get(0);
+	}
+
+	private static AbstractButton newProjectorItem() throws Exception {
+		return ProgramFixture.onEdt(() -> {
+			JMenu newMenu = find(Framework.getMainWindow().getJMenuBar().getMenu(0).getPopupMenu(), "New", JMenu.class, false);
+			newMenu.setSelected(true); // fills in the plugins' items
+			return find(newMenu.getPopupMenu(), "Projector...", AbstractButton.class, false);
+		});
 	}
 
 	/**

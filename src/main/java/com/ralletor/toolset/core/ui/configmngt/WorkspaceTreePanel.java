@@ -420,8 +420,9 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 	
 	/**
 	 * Runs on every release, and on a press only when it is the popup trigger. Some platforms
-	 * raise the trigger on press and others on release. The node comes from the lead selection;
-	 * a click on a row that is not selected (JTree does not select on a right-click) selects it.
+	 * raise the trigger on press and others on release. The node comes from the lead selection,
+	 * at the popup trigger from the clicked row, which is selected first when it is not (JTree
+	 * does not select on a right-click).
 	 */
 	private void handleMouseButton(MouseEvent e)
 	{
@@ -437,9 +438,9 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 		}
 		else
 		{
-			if (!tree.isPathSelected(path))
+			if (e.isPopupTrigger() && !tree.isPathSelected(path))
 				tree.setSelectionPath(path);
-    		TreePath leadPath = tree.getLeadSelectionPath();
+    		TreePath leadPath = e.isPopupTrigger() ? path : tree.getLeadSelectionPath();
             if (leadPath != null)
             {
     			selectedNode = getSelectedTreeNode(leadPath);
@@ -518,6 +519,7 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 	public void onConfigurationActivated()
 	{
 		showPathToActiveConfiguration();
+		SwingUtilities.invokeLater(tree::updateUI);
 	}
 
 	public void onConfigurationDeactivated() {}
@@ -607,7 +609,8 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 	public void onDataObjectStorageChange(AbstractDataObject dataObject, String attribute,
 			Object oldValue, Object newValue)
 	{
-		tree.repaint();
+		// Refreshes as mouseMoved does, so the rows take their new widths; the events come from any thread.
+		SwingUtilities.invokeLater(tree::updateUI);
 	}
 
 	public void onDataObjectStorageSettingChange(String setting,
@@ -616,7 +619,7 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 		// Other settings are ignored.
 		if ("storage.changed.flag".equals(setting))
 		{
-			tree.repaint();
+			SwingUtilities.invokeLater(tree::updateUI);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.ralletor.toolset.core.ui.configmngt;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,7 +29,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
-import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -72,23 +72,31 @@ class WorkspaceExplorerDialogTest {
 			assertSame(a, ProgramFixture.onEdt(() -> ((ConfigurationTreeNode) tree.getLeadSelectionPath().getLastPathComponent()).getConfiguration()));
 
 			// Open (double-click) activates B and connects its device; opening it again keeps it connected
-			doubleClick(tree, 1);
+			click(tree, 1, 2, 0);
 			assertSame(b, ws.getActiveConfiguration());
 			assertEquals(List.of("A - Alpha", "B *"), rows(tree)); // activation stamps the last-used date
 			assertEquals(List.of(Color.WHITE, ACTIVE), backgrounds(tree));
 			ProgramFixture.await(device::isDeviceConnected);
-			doubleClick(tree, 1);
+			click(tree, 1, 2, 0);
 			Thread.sleep(1000);
 			assertTrue(device.isDeviceConnected(), "re-opening the active configuration keeps its devices connected");
 
-			// a change of the active configuration repaints the list, so its "*" shows
+			// a save and a change of the active configuration refresh the list: its "*" goes and comes
 			b.save();
-			assertTrue(ProgramFixture.onEdt(() -> {
-				RepaintManager.currentManager(tree).markCompletelyClean(tree);
-				b.getBean().createGroup("Stage");
-				return !RepaintManager.currentManager(tree).getDirtyRegion(tree).isEmpty();
-			}));
+			assertEquals(List.of("A - Alpha", "B"), rows(tree));
+			ProgramFixture.onEdt(() -> b.getBean().createGroup("Stage"));
 			assertEquals(List.of("A - Alpha", "B *"), rows(tree));
+
+			// Ctrl+click adds A to the selection as its lead; Properties of B, selected but not the lead
+			click(tree, 0, 1, InputEvent.CTRL_DOWN_MASK);
+			popup(tree, 1, "Properties");
+			ConfigurationPropertiesDialog propsOfB = ProgramFixture.await(ConfigurationPropertiesDialog.class);
+			assertEquals("B", ProgramFixture.onEdt(() -> ProgramFixture.all(propsOfB, JTextField.class).get(0).getText()));
+			ProgramFixture.press(8);
+			// a second Ctrl+click deselects A (not so soon that it counts as a double-click)
+			Thread.sleep(500);
+			click(tree, 0, 1, InputEvent.CTRL_DOWN_MASK);
+			assertArrayEquals(new int[] { 1 }, ProgramFixture.onEdt(tree::getSelectionRows));
 
 			// Properties of A, which is not selected
 			popup(tree, 0, "Properties");
@@ -130,6 +138,8 @@ class WorkspaceExplorerDialogTest {
 			for (int i = 0; i < tree.getRowCount(); i++) {
 				JLabel l = (JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
 						tree.getPathForRow(i).getLastPathComponent(), false, false, true, i, false);
+				// the row as laid out fits the whole label
+				assertEquals(l.getPreferredSize().width, tree.getRowBounds(i).width, l.getText());
 				JLabel copy = new JLabel(l.getText());
 				copy.setBackground(l.getBackground());
 				labels.add(copy);
@@ -138,13 +148,14 @@ class WorkspaceExplorerDialogTest {
 		});
 	}
 
-	private static void doubleClick(JTree tree, int row) throws Exception {
+	/** Left-clicks the row the given number of times, with the given modifier keys down. */
+	private static void click(JTree tree, int row, int times, int modifiers) throws Exception {
 		ProgramFixture.onEdt(() -> {
 			Rectangle r = tree.getRowBounds(row);
-			for (int i = 1; i <= 2; i++) {
-				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+			for (int i = 1; i <= times; i++) {
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK | modifiers,
 						r.x + 5, r.y + r.height / 2, i, false, MouseEvent.BUTTON1));
-				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), modifiers,
 						r.x + 5, r.y + r.height / 2, i, false, MouseEvent.BUTTON1));
 			}
 			return null;
