@@ -143,7 +143,7 @@ public class SerialConnector {
 		for (SerialPort p : SerialPort.getCommPorts()) {
 			String name = p.getSystemPortName();
 			synchronized (openConnections) {
-				if (onlyUnused && openConnections.containsKey(name)) {
+				if (onlyUnused && isOpenBySystemName(name)) {
 					continue;
 				}
 			}
@@ -202,6 +202,16 @@ public class SerialConnector {
 	 */
 	public boolean isConnected() {
 		return port.isOpen();
+	}
+
+	// caller holds the lock on openConnections
+	private static boolean isOpenBySystemName(String systemName) {
+		for (SerialConnector con : openConnections.values()) {
+			if (con.port.getSystemPortName().equals(systemName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Logger getLogger() {
