@@ -86,6 +86,11 @@ public class FTPDownloader extends FileTransfer {
 		}
 		int failures = 0;
 		for (FTPFile f : entries) {
+			String entryName = f.getName();
+			if (entryName.indexOf('/') >= 0 || entryName.indexOf(File.separatorChar) >= 0) {
+				getLogger().warning("Entry " + entryName + " in " + remote + " skipped: not a plain file name");
+				continue;
+			}
 			String childRemote = FTPClientConnector.join(remote, f.getName());
 			String childName = name + "/" + f.getName();
 			File childTarget = new File(target, f.getName());
