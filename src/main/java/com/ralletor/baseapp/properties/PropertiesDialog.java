@@ -169,7 +169,8 @@ public class PropertiesDialog extends JDialog {
 			} catch (Exception e) {
 				logger.error("Failed to apply the preferences tab " + tab.getClass().getName() + ".", e);
 				tabbedPane.setSelectedIndex(i);
-				MessageDialog.showErrorDialog(Translator.tr_nc(String.valueOf(e.getMessage())), this, e.getCause());
+				String message = e.getMessage() != null ? e.getMessage() : e.toString();
+				MessageDialog.showErrorDialog(Translator.tr_nc(message), this, e);
 				return false;
 			}
 		}
