@@ -43,6 +43,7 @@ public class GPProgressDialog extends CustomizableButtonDialog implements Runnab
 	private final boolean canBeClosed;
 
 	private volatile int progress;
+	private final Object progressLock = new Object();
 	private volatile int maximum = 100;
 	private volatile String information = " ";
 	private volatile int updateInterval = 100;
@@ -117,7 +118,10 @@ public class GPProgressDialog extends CustomizableButtonDialog implements Runnab
 
 	public void increaseProgress(int delta)
 	{
-		progress += delta;
+		synchronized (progressLock)
+		{
+			progress += delta;
+		}
 		postUpdate();
 	}
 
