@@ -345,8 +345,14 @@ public abstract class ProjectManagementStorage extends XMLStorage {
 	public boolean remove(ProjectManagementStorage child) {
 		if (!childs.remove(child))
 			return false;
-		if (activeChild == child)
+		if (activeChild == child) {
 			activeChild = null;
+			try {
+				child.setActive(false);
+			} catch (Exception e) {
+				logger.error("Failed to deactivate '" + child.getFilename() + "': " + e.getMessage(), e);
+			}
+		}
 		child.setParent(null);
 		setChanged(true);
 		return true;
