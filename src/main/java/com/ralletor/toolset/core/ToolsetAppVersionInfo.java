@@ -171,8 +171,7 @@ public class ToolsetAppVersionInfo {
 	 *            the minor version number.
 	 */
 	public ToolsetAppVersionInfo(String appName, int major, int minor) {
-		// Phase and release time stay null here, so compareVersions builds "major.minor.null" for
-		// such an instance.
+		// Phase and release time stay null here.
 		this.appName = appName;
 		this.major = major;
 		this.minor = minor;
@@ -243,10 +242,9 @@ public class ToolsetAppVersionInfo {
 			// A missing version is treated as older than the toolset version.
 			return 1;
 		}
-		// The phase becomes a third dot-separated part, e.g. major 3, minor 2, phase "N" gives
-		// "3.2.N". It is parsed only when major and minor both match and the argument has a third
-		// part, so "3.2" returns 0 but "3.2.1" throws NumberFormatException.
-		String toolsetVersion = major + "." + minor + "." + phase;
+		// Only major and minor are compared, e.g. major 3, minor 2 gives "3.2". The phase is not
+		// numeric, so a third part of the argument is ignored and "3.2" and "3.2.1" both return 0.
+		String toolsetVersion = major + "." + minor;
 		int diff = 0;
 		StringTokenizer s1 = new StringTokenizer(toolsetVersion, ".");
 		StringTokenizer s2 = new StringTokenizer(version, ".");
