@@ -62,6 +62,7 @@ import com.ralletor.toolset.plugin.PluginManager;
 import com.ralletor.toolset.plugin.utils.ExtensionHookMenu;
 import com.ralletor.util.ui.ImageLoader;
 import com.ralletor.util.ui.ToolsetIconButton;
+import com.ralletor.util.xml.XMLUtil;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -296,9 +297,8 @@ public class ToolsetCoreModule extends BackgroundModule implements
 	{
 		PanelSettings ps = SettingsManager.getPanelSettings("appframe");
 		try {
-			// Sums the bounds width of every configuration of every screen device. For example,
-			// two screens with one 1920-wide configuration each give 3840, so a saved X of 4000
-			// resets the frame to 0,0.
+			// Sums the bounds width of one configuration of every screen device. For example, two
+			// 1920-wide screens give 3840, so a saved X of 4000 resets the frame to 0,0.
 			int totalWidth = 0;
 			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			GraphicsDevice[] gs = ge.getScreenDevices();
@@ -306,6 +306,7 @@ public class ToolsetCoreModule extends BackgroundModule implements
 				GraphicsConfiguration gc[] = tmp.getConfigurations();
 				for (GraphicsConfiguration tmp2 : gc) {
 					totalWidth += tmp2.getBounds().width;
+					break;
 				}
 			}
 			// A total of 0 skips the check, so the stored position is kept.
@@ -382,15 +383,18 @@ public class ToolsetCoreModule extends BackgroundModule implements
 				{
 		        	// Disable undo tracking while loading.
 		        	UndoRedoManager.getActiveManager().setEnabled(false);
-					// If this throws, the error is logged and the following setEnabled(true) is
-					// not reached, so undo tracking stays disabled.
+					// If this throws, the error is logged; undo tracking is re-enabled
+					// in the finally block either way.
 					loadAndInitProjectSettings();
-		        	UndoRedoManager.getActiveManager().setEnabled(true);
 				}
 				catch (Exception e)
 	            {
 					getLogger().error("Failed to load/initialize project settings: "+e.getMessage());
 	            }
+				finally
+				{
+		        	UndoRedoManager.getActiveManager().setEnabled(true);
+				}
 			}
 		};
 		try
@@ -421,12 +425,14 @@ public class ToolsetCoreModule extends BackgroundModule implements
 		Logger.setLoggingToFileEnabled(SettingsManager.isLogToFileEnabled());
 		Logger.setNumberOfDaysToKeepLogFiles(SettingsManager.getLogFileCleanupFreq());
 		
-		WorkspaceManager.getInstance().loadSettings();
-		CoreDesktop.getInstance().initUI();
-		// builds the (hidden) snapshot window, which then listens for the snapshot key bindings
-		WorkspaceManager.getInstance().getSnapshotDialog().setVisible(false);
-		
-		toolsetStatusBar.finishProgress("Done");
+		try {
+			WorkspaceManager.getInstance().loadSettings();
+			CoreDesktop.getInstance().initUI();
+			// builds the (hidden) snapshot window, which then listens for the snapshot key bindings
+			WorkspaceManager.getInstance().getSnapshotDialog().setVisible(false);
+		} finally {
+			toolsetStatusBar.finishProgress("Done");
+		}
 	}
 	
 
@@ -547,8 +553,8 @@ public class ToolsetCoreModule extends BackgroundModule implements
 		sb.append("<setting name=\"version\" value=\""+getAppVersion().getVersion()+"\"/>\n");
 		Workspace wsp = WorkspaceManager.getInstance().getActiveWorkspace();
 		if(wsp!=null) {
-			sb.append("<setting name=\"active.workspace.name\" value=\""+wsp.getName()+"\"/>\n");		
-			sb.append("<setting name=\"active.workspace.filename\" value=\""+wsp.getFilename()+"\"/>\n");
+			sb.append("<setting name=\"active.workspace.name\" value=\""+XMLUtil.escape(String.valueOf(wsp.getName()))+"\"/>\n");		
+			sb.append("<setting name=\"active.workspace.filename\" value=\""+XMLUtil.escape(String.valueOf(wsp.getFilename()))+"\"/>\n");
 		} else {
 			sb.append("<setting name=\"active.workspace.name\" value=\"none\"/>\n");
 		}

@@ -25,4 +25,13 @@ public class XMLUtil
 		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 		return builder.parse(new InputSource(new StringReader(xml)));
 	}
+
+	/**
+	 * Escapes the characters that may not stand as they are in an XML attribute value or text.
+	 */
+	public static String escape(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
+	}
 }
