@@ -43,10 +43,10 @@ public class ShowConfPropertiesAction extends AbstractAFWAction implements Proje
         setKeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, KeyEvent.ALT_MASK));
         WorkspaceManager.getInstance().addConfigurationActivationListener(this);
         
-        // The configuration is captured here. actionPerformed only looks up the active one if this
-        // is null.
-        configuration = WorkspaceManager.getInstance().getActiveConfiguration();
-        setEnabled(configuration != null);
+        // The active configuration is read here only for the enablement check. The field stays null,
+        // so actionPerformed resolves the active configuration at run time.
+        Configuration active = WorkspaceManager.getInstance().getActiveConfiguration();
+        setEnabled(active != null);
         
         Icon icon = ImageLoader.getImageIcon("/images/general/configuration_preferences.png", 25, 25);
         setIcon(icon);
