@@ -20,9 +20,9 @@ public class ShowInformationAction extends AbstractAFWAction {
 	private AbstractDeviceDataObject device;
 
 	public ShowInformationAction(AbstractDeviceDataObject device) {
-		// The device is dereferenced here, so a null device throws at construction. The label is
-		// "Info " followed by the retrieved type.
-		super("Info " + device.getRetrievedType());
+		// The device may be null here, in which case the label is just "Info". Otherwise the
+		// label is "Info " followed by the retrieved type.
+		super(device != null ? "Info " + device.getRetrievedType() : "Info");
 		this.device = device;
 		Icon icon = ImageLoader.getImageIcon("/images/general/information.png",
 				25, 25);
@@ -40,12 +40,12 @@ public class ShowInformationAction extends AbstractAFWAction {
 	public void actionPerformed(ActionEvent e) {
 
 		getLogger().debug("Invoking " + this.getClass());
+		AbstractDeviceDataObject device = this.device;
 		if (device == null) {
-			// Falls back to the selected component's data object and stores it in the field, so
-			// later calls reuse it.
+			// Falls back to the data object of the component selected at this call, if any.
 			AbstractGraphComponent selComp = CoreDesktop.getInstance()
 					.getSelectedGraphComponent();
-			device = selComp.getDataObject();
+			device = selComp != null ? selComp.getDataObject() : null;
 		}
 		if (device != null) {
 			CoreGraphPropertyExtensionHook hook = ToolsetCoreModule.getCoreGraphPropertyHook();
