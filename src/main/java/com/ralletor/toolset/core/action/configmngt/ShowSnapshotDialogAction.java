@@ -44,6 +44,7 @@ public class ShowSnapshotDialogAction extends AbstractAFWAction implements Works
         // each change whether a configuration is active.
         WorkspaceManager.getInstance().addWorkspaceListener(this);
         WorkspaceManager.getInstance().addConfigurationActivationListener(this);        
+        checkEnabled();
         Icon icon = ImageLoader.getImageIcon("/images/projmngt/snapshots/snapshot_take_big.png",25,25);
         setIcon(icon);       
     }
@@ -68,8 +69,7 @@ public class ShowSnapshotDialogAction extends AbstractAFWAction implements Works
     }
     
     /**
-     * Enabled exactly when a configuration is active. The constructor does not call this, so the
-     * first event sets it.
+     * Enabled exactly when a configuration is active.
      */
     private void checkEnabled()
     {

@@ -43,8 +43,8 @@ public class ShowSnapshotDialogAction extends AbstractAFWAction implements
 	 * Constructor.
 	 */
 	public ShowSnapshotDialogAction() {
-		// The constructor never calls checkEnabled. The action keeps the superclass's initial
-		// enabled state until the first workspace or configuration event arrives.
+		// The constructor calls checkEnabled so the initial enabled state reflects the active
+		// configuration before the first workspace or configuration event arrives.
 		setName(translationCore.translate("Snapshot management"));
 		setTooltip(translationCore
 				.translate("Manage the snapshots of this configuration"));
@@ -55,6 +55,7 @@ public class ShowSnapshotDialogAction extends AbstractAFWAction implements
 		// enablement against the active configuration.
 		WorkspaceManager.getInstance().addWorkspaceListener(this);
 		WorkspaceManager.getInstance().addConfigurationActivationListener(this);
+		checkEnabled();
 
 		Icon icon = ImageLoader.getImageIcon(
 				"/images/projmngt/snapshots/snapshot_take_big.png", 25, 25);
