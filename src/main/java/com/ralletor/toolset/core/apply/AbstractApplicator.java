@@ -183,7 +183,7 @@ public abstract class AbstractApplicator
 
     /**
      * Returns the first element named tag, from "<tag" through its closing tag, parsed as a data
-     * object. Throws when no opening tag is found.
+     * object. Throws when the opening or closing tag is missing.
      */
     protected AbstractDataObject extractConfigData(String data, String tag) throws Exception
     {
@@ -192,6 +192,10 @@ public abstract class AbstractApplicator
         {
             data = data.substring(begin);
             int end = data.indexOf("</" + tag + ">");
+            if (end < 0)
+            {
+                throw new Exception("Cannot find closing tag '" + tag + "' in data.");
+            }
             // "</" + tag + ">" is tag.length() + 3 characters long. For tag "cfg" that is 6, so
             // the cut ends right after "</cfg>".
             data = data.substring(0, end + tag.length() + 3);
