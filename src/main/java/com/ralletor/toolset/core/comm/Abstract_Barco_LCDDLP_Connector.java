@@ -167,6 +167,8 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends ErrorHandlingConne
                 inByte = inQueue.poll(toTime == 0 ? 1000 : toTime - System.currentTimeMillis(),
                         TimeUnit.MILLISECONDS);
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                break;
             }
             if (inByte != null) {
                 if (command == null) {
@@ -452,7 +454,7 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends ErrorHandlingConne
      * Reader Thread that permanently searches for incoming bytes from projector.
      */
     public class ReaderThread extends Thread {
-        private boolean stopRunning;
+        private volatile boolean stopRunning;
 
         public ReaderThread() {
             super("Barco_LCDDLP_Connector_ReaderThread");
@@ -1476,7 +1478,11 @@ public abstract class Abstract_Barco_LCDDLP_Connector extends ErrorHandlingConne
      */
     public int readByte(int address, int[] commandData) 
     throws ConnectionException, ReadTimeoutException, CommandNACKException {
-    	return readByte(address, commandData, commandData.length);
+    	Integer value = readByte(address, commandData, commandData.length);
+    	if (value == null) {
+    		throw new ConnectionException("No data returned");
+    	}
+    	return value;
     }
 
     /**
