@@ -508,11 +508,11 @@ public class Barco_LCDDLP_Command {
 		if (s.length() > 255) {
 			throw new IllegalArgumentException("String cannot be longer than 256 chars.");
 		}
-		int arr[] = new int[s.length() + 1];
 		byte sBytes[] = s.getBytes();
+		int arr[] = new int[sBytes.length + 1];
 		arr[0] = sBytes.length;
 		for (int i = 0; i < sBytes.length; i++) {
-			arr[i + 1] = sBytes[i];
+			arr[i + 1] = sBytes[i] & 0xFF;
 		}
 
 		return arr;
