@@ -44,8 +44,10 @@ public class Barco_LCDDLP_Serial_Connector extends Abstract_Barco_LCDDLP_Connect
 			// again.
 			reader = createReaderThread(connection).getReaderThread();
 			// A second connector on the same port finds the reader already running.
-			if (!reader.isAlive()) {
-				reader.start();
+			synchronized (sharedReaders) {
+				if (!reader.isAlive()) {
+					reader.start();
+				}
 			}
 		}
 	}
@@ -70,7 +72,7 @@ public class Barco_LCDDLP_Serial_Connector extends Abstract_Barco_LCDDLP_Connect
 			StringBuffer sb = new StringBuffer();
 			sb.append("readData: " + data.length + " bytes: [");
 			for (int i = 0; i < data.length; i++) {
-				Integer j = (int) data[i];
+				Integer j = data[i] & 0xFF;
 				sb.append(String.format("0x%02x, ", j));
 			}
 			sb.append("]");
@@ -143,12 +145,14 @@ public class Barco_LCDDLP_Serial_Connector extends Abstract_Barco_LCDDLP_Connect
 			throw new ConnectionException("Error in connectionstring: " + e.getMessage());
 		}
 
-		returnValue = getQueueForPort(serSettings.getPortName());
-		if (returnValue == null) {
-			// The capacity is 65536 entries. The second argument makes waiting threads get access
-			// in FIFO order.
-			returnValue = new ArrayBlockingQueue<Integer>(65536, true);
-			sharedQueues.put(serSettings.getPortName(), returnValue);
+		synchronized (sharedQueues) {
+			returnValue = getQueueForPort(serSettings.getPortName());
+			if (returnValue == null) {
+				// The capacity is 65536 entries. The second argument makes waiting threads get access
+				// in FIFO order.
+				returnValue = new ArrayBlockingQueue<Integer>(65536, true);
+				sharedQueues.put(serSettings.getPortName(), returnValue);
+			}
 		}
 
 		return returnValue;
@@ -174,13 +178,15 @@ public class Barco_LCDDLP_Serial_Connector extends Abstract_Barco_LCDDLP_Connect
 			throw new ConnectionException("Error in connectionstring: " + e.getMessage());
 		}
 
-		returnValue = getReaderForPort(serSettings.getPortName());
-		if (returnValue == null) {
-			// The first connector on a port creates the reader. Later ones reuse it.
-			returnValue = new SharedReader(new ReaderThread());
-			sharedReaders.put(serSettings.getPortName(), returnValue);
+		synchronized (sharedReaders) {
+			returnValue = getReaderForPort(serSettings.getPortName());
+			if (returnValue == null) {
+				// The first connector on a port creates the reader. Later ones reuse it.
+				returnValue = new SharedReader(new ReaderThread());
+				sharedReaders.put(serSettings.getPortName(), returnValue);
+			}
+			returnValue.increaseRefCount();
 		}
-		returnValue.increaseRefCount();
 
 		return returnValue;
 	}
@@ -203,7 +209,14 @@ public class Barco_LCDDLP_Serial_Connector extends Abstract_Barco_LCDDLP_Connect
 
 		if (sharedReader != null) {
 			// if the reference counter is 0, this reader is not needed anymore and should be removed
-			if (sharedReader.decreaseRefCount() == 0) {
+			boolean lastUser;
+			synchronized (sharedReaders) {
+				lastUser = sharedReader.decreaseRefCount() == 0;
+				if (lastUser) {
+					sharedReaders.remove(portString);
+				}
+			}
+			if (lastUser) {
 				sharedReader.getReaderThread().stopRunning();
 
 				try {
@@ -214,10 +227,7 @@ public class Barco_LCDDLP_Serial_Connector extends Abstract_Barco_LCDDLP_Connect
 					e.printStackTrace();
 				}
 
-				synchronized (sharedReaders) {
-					sharedReaders.remove(portString);
-					sharedReader = null;
-				}
+				sharedReader = null;
 			}
 		}
 	}
