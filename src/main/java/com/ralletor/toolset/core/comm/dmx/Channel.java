@@ -119,7 +119,7 @@ public class Channel implements Comparable<Channel> {
 		StringBuffer sb = new StringBuffer();
 		sb.append(channelNumber);
 		sb.append(" - ");
-		if (getFunction() != null) {
+		if (getFunction() != null && getFunction().length() > 0) {
 			sb.append(getFunction());
 			if (shortDescr != null && shortDescr.trim().length() > 0) {
 				sb.append(" (");
@@ -321,6 +321,11 @@ public class Channel implements Comparable<Channel> {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return channelNumber;
 	}
 
 	@Override
