@@ -65,11 +65,11 @@ public class ChannelSection {
 	}
 
 	/**
-	 * The bounds check and binary search rely on channels having been added in ascending number
-	 * order.
+	 * The bounds check and binary search run on a sorted copy of the channels.
 	 */
 	public Channel getChannel(int nr) {
 		List<Channel> l = getChannels();
+		Collections.sort(l);
 		int size = l.size();
 		if (size == 0) {
 			return null;
@@ -103,7 +103,7 @@ public class ChannelSection {
 		}
 
 		name = el.getAttribute(ATTR_NAME);
-		if (name == null) {
+		if (!el.hasAttribute(ATTR_NAME)) {
 			throw new Exception("Section element is missing the " + ATTR_NAME + " attribute");
 		}
 
