@@ -1,5 +1,6 @@
 package com.ralletor.toolset.core.comm.dmx;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -208,7 +209,28 @@ public class DMXChart implements Comparable<DMXChart> {
 
 	@Override
 	public int compareTo(DMXChart o) {
-		// Versions compare as strings, e.g. "1.10" sorts before "1.9". A null version throws.
-		return getVersion().compareTo(o.getVersion());
+		// Versions compare per dot-separated part, numerically where both parts are digits,
+		// e.g. "1.9" sorts before "1.10". A null version throws.
+		return compareVersions(getVersion(), o.getVersion());
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < pa.length && i < pb.length; i++) {
+			int c;
+			if (pa[i].matches("\\d+") && pb[i].matches("\\d+")) {
+				c = new BigInteger(pa[i]).compareTo(new BigInteger(pb[i]));
+			} else {
+				c = pa[i].compareTo(pb[i]);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		if (pa.length != pb.length) {
+			return pa.length - pb.length;
+		}
+		return a.compareTo(b);
 	}
 }

@@ -30,7 +30,7 @@ public class DMXChartFile extends XMLStorage {
 	 */
 	public List<DMXChart> getCharts() {
 		List<DMXChart> cpy = new ArrayList<DMXChart>(charts);
-		// Order follows DMXChart.compareTo, a string comparison of versions.
+		// Order follows DMXChart.compareTo, which compares versions part by part.
 		Collections.sort(cpy); // sort based on version
 		return cpy;
 	}
@@ -67,7 +67,7 @@ public class DMXChartFile extends XMLStorage {
 	}
 
 	/**
-	 * "Most recent" means highest version string after sorting, not latest date.
+	 * "Most recent" means the highest version after sorting, not the latest date.
 	 */
 	public DMXChart getMostRecentChart() {
 		if (charts.size() == 0) {
