@@ -174,7 +174,7 @@ public class Channel implements Comparable<Channel> {
 					sb.append("...");
 				}
 				sb.append(" : ");
-				sb.append(r.getDescription());
+				sb.append(r.getDescription() != null ? r.getDescription() : "");
 				sb.append("</li>"); //$NON-NLS-1$
 			}
 			sb.append("</ul>"); //$NON-NLS-1$

@@ -137,7 +137,7 @@ public class Range implements Comparable<Range> {
 			end = i.intValue();
 		}
 
-		description = el.getAttribute(ATTR_ACTION);
+		description = el.hasAttribute(ATTR_ACTION) ? el.getAttribute(ATTR_ACTION) : null;
 		comments = el.getAttribute(ATTR_COMMENTS);
 	}
 
