@@ -719,7 +719,7 @@ public abstract class AbstractGraphComponent extends JComponent implements Mouse
 	private Dimension getCenterDimension(){
 		Graphics2D g2 = (Graphics2D) getGraphics();
 		if (g2 == null){
-			g2 =  (Graphics2D)CoreDesktop.getInstance().getGraphics().create();
+			g2 =  (Graphics2D)CoreDesktop.getInstance().getGraphics();
 		}
 		
 		// create region for device painting
@@ -741,6 +741,7 @@ public abstract class AbstractGraphComponent extends JComponent implements Mouse
 				i++;
 			}
 		}
+		g2.dispose();
 		//Calculate center position
 		Dimension centerdimension = getEnabledImageSize();
 		for( DecoratorRegionSuggestion suggestion : suggestionList) {
@@ -760,7 +761,7 @@ public abstract class AbstractGraphComponent extends JComponent implements Mouse
 		// then serve as the context for decorators to measure against.
 		Graphics2D g2 = (Graphics2D) getGraphics();
 		if (g2 == null){
-			g2 =  (Graphics2D)CoreDesktop.getInstance().getGraphics().create();
+			g2 =  (Graphics2D)CoreDesktop.getInstance().getGraphics();
 		}
 		
 		// create region for device painting
@@ -785,6 +786,7 @@ public abstract class AbstractGraphComponent extends JComponent implements Mouse
 			}
 		}
 		
+		g2.dispose();
 		//Select the first cardinal suggestion
 		int cntr = 0;
 		
@@ -849,7 +851,7 @@ public abstract class AbstractGraphComponent extends JComponent implements Mouse
 			// 51 by 32 + 20 + 1 = 53.
 			setSize((int)Math.max( centerdimension.getWidth(), suggestedRegion.getDimension().getWidth()) + 1 , (int)(centerdimension.getHeight() + suggestedRegion.getHeight()) + 1 );
 		} else if (suggestedRegion.getPosition() == Position.EAST){
-			if ( suggestedRegion.getHeight() >= centerdimension.getWidth()){
+			if ( suggestedRegion.getHeight() >= centerdimension.getHeight()){
 				centerOffset.setSize(centerdimension.getWidth() / 2, suggestedRegion.getHeight() / 2);
 				cardinalOffset.setSize(centerdimension.getWidth(), 0);
 			} else {
@@ -868,7 +870,7 @@ public abstract class AbstractGraphComponent extends JComponent implements Mouse
 			setSize((int)Math.max( centerdimension.getWidth(), suggestedRegion.getDimension().getWidth()) + 1 , (int)(centerdimension.getHeight() + suggestedRegion.getHeight()) + 1);
 		}
 		else if (suggestedRegion.getPosition() == Position.WEST){
-			if ( suggestedRegion.getHeight() >= centerdimension.getWidth()){
+			if ( suggestedRegion.getHeight() >= centerdimension.getHeight()){
 				centerOffset.setSize(suggestedRegion.getWidth() + (centerdimension.getWidth() / 2) , suggestedRegion.getHeight() / 2);
 				cardinalOffset.setSize(0, 0);
 			} else {
