@@ -251,6 +251,9 @@ public class ConfigGraph extends JComponent implements MouseListener, DataObject
 	}
 
 	public void cleanUp(){
+		if (configuration != null) {
+			configuration.removeChangeListener(this);
+		}
 		configuration = null;
 		lastConfigurationForGraph = null;
 		resetModel(false);
