@@ -37,18 +37,19 @@ public class ConfigGraphPropertyAction extends AbstractAFWAction {
    }
 
    public void actionPerformed(ActionEvent e) {
-      // Once filled from the selection, the device is kept. Later invocations reuse that first
-      // device rather than the new selection.
-      if (this.device == null) {
+      // A device fixed at construction is always used; otherwise the current selection is read
+      // on each invocation.
+      AbstractDeviceDataObject device = this.device;
+      if (device == null) {
          final AbstractGraphComponent selComp = CoreDesktop.getInstance().getSelectedGraphComponent();
-         this.device = selComp.getDataObject();
+         device = selComp.getDataObject();
       }
 
-      if (this.device != null) {
+      if (device != null) {
          CoreGraphPropertyExtensionHook hook = ToolsetCoreModule.getCoreGraphPropertyHook();
          // The device is set on the hook before the extension is looked up and processed.
-         EnvVar.setDevice(hook, this.device);
-         Extension ext = hook.getExtensionForDeviceID(this.device.getType());
+         EnvVar.setDevice(hook, device);
+         Extension ext = hook.getExtensionForDeviceID(device.getType());
 
          // Invocation errors and any other exception are logged under separate messages and never
          // rethrown.
