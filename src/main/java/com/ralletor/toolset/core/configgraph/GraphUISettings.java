@@ -342,11 +342,16 @@ public class GraphUISettings extends AttributeParsingDataObject {
 		final StringTokenizer st = new StringTokenizer(s, ",");
 
 		if (st.countTokens() == 3) {
-			final int red = Integer.parseInt(st.nextToken());
-			final int green = Integer.parseInt(st.nextToken());
-			final int blue = Integer.parseInt(st.nextToken());
+			try {
+				final int red = Integer.parseInt(st.nextToken());
+				final int green = Integer.parseInt(st.nextToken());
+				final int blue = Integer.parseInt(st.nextToken());
 
-			return new Color(red, green, blue);
+				return new Color(red, green, blue);
+			}
+			catch (final IllegalArgumentException e) {
+				return null;
+			}
 		}
 
 		return null;
