@@ -707,7 +707,9 @@ public class ConfigGraph extends JComponent implements MouseListener, DataObject
 			getGraphLayout().setGraph(this);
 		    AbstractGraphComponent comp = graphModel.getGraphCellForDAO(projector);
 		    getGraphLayout().removeDeviceFromGraph(projector);
-		    this.remove(comp);
+		    if (comp != null) {
+		        this.remove(comp);
+		    }
 		    comp = null;
 	        // Fix the last updated property of the configuration by the graph, set it to the last configuration set
 			if(configuration != null){

@@ -221,7 +221,7 @@ public class GraphLayout {
 	 * @return true is the component is part of the layout, false otherwise
 	 */
 	public boolean contains (final AbstractGraphComponent comp) {
-		return this.components.contains (comp);
+		return this.getLayoutComponentFor(comp.getComponentID(), false) != null;
 	}
 
 
@@ -465,6 +465,9 @@ public class GraphLayout {
 
 		//get the graph component
 		AbstractGraphComponent graphComponent = model.getGraphCellForDAO(device);
+		if (graphComponent == null) {
+			return;
+		}
 
 		//remove the graphcomponent from the model (logical)
 		model.removeFromModel(graphComponent);
