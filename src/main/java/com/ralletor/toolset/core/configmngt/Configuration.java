@@ -91,7 +91,7 @@ public class Configuration extends ProjectManagementStorage implements
 	public Configuration(Element el) throws Exception {
 		String name = el.getAttribute("name"); //$NON-NLS-1$
 		String path = el.getAttribute("path"); //$NON-NLS-1$
-		if (path == null)
+		if (path == null || path.length() == 0)
 			throw new Exception("Missing attribute: path"); //$NON-NLS-1$
 
 		setFilename(path);
@@ -533,7 +533,7 @@ public class Configuration extends ProjectManagementStorage implements
 
 		// Going offline re-enables disabled devices; going back online does not disable them
 		// again.
-		if (workOffline) {
+		if (workOffline && bean != null) {
 			for (final AbstractDeviceDataObject device : bean.getDevices()) {
 				if (!device.isEnabled()) {
 					device.setEnabled(true, false);
