@@ -86,7 +86,7 @@ public class ConfigurationSnapshot extends ProjectManagementStorage{
         String path  = el.getAttribute( "path" );
 
         // path is obligatory
-        if(path != null)
+        if(path != null && path.length() > 0)
         {
             // Snapshot data is not read here. applySnapshot loads it from this file the first time
             // it is needed.
