@@ -239,7 +239,9 @@ public class Workspace extends ProjectManagementStorage {
     
     public void removeConfiguration(Configuration conf, RemoveLevel removeLevel) {
 		if (getActiveConfiguration() == conf) {
-			try { activateConfiguration(null, true); } catch (Exception e) { }
+			try { activateConfiguration(null, true); } catch (Exception e) {
+				logger.error("Failed to deactivate configuration '" + conf.getName() + "', it is removed anyway", e);
+			}
 		}
     	if (getActiveConfiguration() == conf) {
     		// Exceptions are ignored so the removal always continues.
@@ -406,7 +408,13 @@ public class Workspace extends ProjectManagementStorage {
 			file = FileUtils.createUniqueFile("workspace_" + name.replaceAll(" ", "_") + "_", ".zip", ".");
 		}
 		Zip zip = new Zip(file);
-		zip.addDirectory(new File(getDirectory()), true);
+		try {
+			zip.addDirectory(new File(getDirectory()), true);
+		} catch (Exception e) {
+			try { zip.close(); } catch (Exception ex) { }
+			new File(zip.getFilename()).delete();
+			throw e;
+		}
 		zip.close();
 		return new File(zip.getFilename());
 	}
