@@ -44,7 +44,7 @@ public class WorkspaceManager {
 	private CopyOnWriteArrayList<Configuration> copiedConfigurations;
 	private boolean cutWorkunit;
 	
-	private boolean settingsLoaded;
+	private volatile boolean settingsLoaded;
 	
 	private boolean cleaningUp;
 	
@@ -208,8 +208,8 @@ public class WorkspaceManager {
 	/**
 	 * Makes room for one more workspace in the recent list. A limit of 0 means no limit. Eviction
 	 * only runs when the count equals the limit exactly. With a limit of 3 and 3 loaded, the least
-	 * recently used one is removed, leaving 2, and then the new one is added. Returns false only
-	 * when there is nothing left to evict.
+	 * recently used one is removed, leaving 2, and then the new one is added. Returns false
+	 * when there is nothing left to evict or a workspace could not be removed.
 	 */
 	private boolean getFreeSpotInRecentFileList(){
 		int maxProjects = Settings.getInstance().getSettingAsInt("core.workspace.max.cnt");
@@ -223,6 +223,8 @@ public class WorkspaceManager {
 					else {
 						Assert.assertTrue(getActiveWorkspace()!=lessUsed, "ERROR: less used workspace is currently active!");
 						remove(lessUsed);
+						if(containsWorkspace(lessUsed))
+							return false;
 					}
 				}
 			}
