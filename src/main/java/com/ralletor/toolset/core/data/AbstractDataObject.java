@@ -127,6 +127,12 @@ public abstract class AbstractDataObject implements XMLable, Validatable, Clonea
 	 */
 	private boolean applyRetrieveEnabled = true;
 	
+	/**
+	 * true when the child objects in {@link #childs} are shared with another
+	 * dataobject (shallow clone), so they must not be cleared by this object.
+	 */
+	private transient boolean sharesChilds = false;
+	
 
 
 	// ------------------------------------------------------------
@@ -239,7 +245,7 @@ public abstract class AbstractDataObject implements XMLable, Validatable, Clonea
 	protected void finalize() throws Throwable {
 		// childs is assigned last in the constructor, and finalize can run on an object whose
 		// construction failed earlier, so it may still be null here.
-		if (childs != null) {
+		if (childs != null && !sharesChilds) {
 			clear();
 		}
 		super.finalize();
@@ -1031,11 +1037,15 @@ public abstract class AbstractDataObject implements XMLable, Validatable, Clonea
 		// shared with the original.
 		if (deep) {
 			clone.childs = new CopyOnWriteArrayList<AbstractDataObject>();
+			clone.sharesChilds = false;
 			for (AbstractDataObject child : getChilds()) {
-				clone.childs.add(child.cloneDataObject(deep));
+				AbstractDataObject childClone = child.cloneDataObject(deep);
+				childClone.setParent(clone);
+				clone.childs.add(childClone);
 			}
 		} else {
 			clone.childs = new CopyOnWriteArrayList<AbstractDataObject>(this.childs);
+			clone.sharesChilds = true;
 		}
 		return clone;
 	}
