@@ -800,7 +800,7 @@ public class AttributeParsingDataObject extends DefaultDataObject {
         for (String val : attrs) {
             String baseVal = this.getAttributeValue(val);
             String trgVal = target.getAttributeValue(val);
-            if (!baseVal.equals(trgVal)) {
+            if (baseVal == null ? trgVal != null : !baseVal.equals(trgVal)) {
                 return false;
             }
         }
