@@ -229,14 +229,15 @@ public class ToolsetConfigurationDataBean implements DataBean {
 	public void removeDisplay(String id) {
 		DisplayDataObject display = getDisplay(id);
 		if (display != null) {
-			// Devices are detached before the display is cleared and taken off the root.
+			// Devices are detached before the display is taken off its parent and cleared.
 			List<AbstractDeviceDataObject> devices = display.getDevices();
 			for (AbstractDeviceDataObject d : devices) {
 				display.remove(d);
 			}
+			if (display.getParent() != null) {
+				display.getParent().remove(display);
+			}
 			display.clear();
-			AbstractDataObject root = config.getRootDataObject();
-			root.remove(display);
 		}
 	}
 
