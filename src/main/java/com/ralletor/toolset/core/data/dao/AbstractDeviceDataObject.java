@@ -112,8 +112,8 @@ public abstract class AbstractDeviceDataObject extends AbstractSettingsDataObjec
 						if ( name.equals(((AbstractDeviceDataObject)dataObject).getName()) )
 							throw new IllegalArgumentException("There already is a DeviceDataObject with the name "+name+" in this group.");
 						}
-		// Failures from setAttributeValue are only logged. The caller gets no exception, and the
-		// old name may remain.
+		// A name rejected by validation is reported to the caller as IllegalArgumentException.
+		// Other failures from setAttributeValue are only logged, and the old name may remain.
 		try
 			{
 			setAttributeValue(ATTR_NAME, name);
@@ -121,6 +121,7 @@ public abstract class AbstractDeviceDataObject extends AbstractSettingsDataObjec
 		catch( ValidationException e )
 			{
 			getLogger().debug("Error while setting name.");
+			throw new IllegalArgumentException("The name " + name + " is not valid.", e);
 			} catch (Exception e) {
 				getLogger().debug("Error while setting name.");
 			}
