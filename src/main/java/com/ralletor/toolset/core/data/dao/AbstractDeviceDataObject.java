@@ -727,9 +727,9 @@ public abstract class AbstractDeviceDataObject extends AbstractSettingsDataObjec
 	 * @return If it has a group, then the full path of the group followed by the name, otherwise only the name.
 	 */
 	public String getFullName() {
-		// The group's full name is joined directly to this name with no separator added. A device
-		// without a group returns just its name, e.g. "P1".
-		return ((parent instanceof GroupDataObject && parent != null) ? ((GroupDataObject) parent).getFullName() : "" ) + getName();
+		// The group's full name and a slash are put before this name. A device without a group
+		// returns just its name, e.g. "P1".
+		return ((parent instanceof GroupDataObject && parent != null) ? ((GroupDataObject) parent).getFullName() + "/" : "" ) + getName();
 	}
 	
 	public void hierarchyChanged(String parentsNewFullName)

@@ -236,8 +236,8 @@ public class GroupDataObject extends AttributeParsingDataObject implements Group
         }
 
         if (parent != null && parent instanceof GroupDataObject) {
-            // The parent's full name is prepended as is, with no separator added here.
-            stringBuffer.insert(0, ((GroupDataObject) parent).getFullName());
+            // The parent's full name is prepended, separated from this group's name by a slash.
+            stringBuffer.insert(0, ((GroupDataObject) parent).getFullName() + "/");
         }
         return stringBuffer.toString();
     }
@@ -262,7 +262,7 @@ public class GroupDataObject extends AttributeParsingDataObject implements Group
         // split drops trailing empty strings but keeps a leading one for "/" and any between "//".
         // For example, "/Stage//Lights" splits to ["", "Stage", "", "Lights"], and the result is
         // ["Stage", "", "Lights"]. A trailing slash adds nothing.
-        List<String> groupNames = new ArrayList<String>(rawStrings.length - (startsWithSlash ? 1 : 0));
+        List<String> groupNames = new ArrayList<String>(Math.max(0, rawStrings.length - (startsWithSlash ? 1 : 0)));
         for (int i=(startsWithSlash ? 1 : 0); i<rawStrings.length; i++) {
             groupNames.add(rawStrings[i]);
         }
