@@ -545,9 +545,9 @@ public class CoreDesktop extends BaseApplicationDesktop implements ProjectionCon
     }
 
     /**
-     * Hiding first remembers a positive divider location so that showing can restore it. The
-     * bottom is then hidden with a 0 px divider placed at the full panel height. Showing restores
-     * the remembered location with a 5 px divider.
+     * Hiding a shown panel first remembers a positive divider location so that showing can
+     * restore it. The bottom is then hidden with a 0 px divider placed at the full panel height.
+     * Showing restores the remembered location with a 5 px divider.
      */
     public void setBottomPanelVisible(boolean b){
         if(configPanelSplitter == null){
@@ -558,7 +558,7 @@ public class CoreDesktop extends BaseApplicationDesktop implements ProjectionCon
             configPanelSplitter.setDividerLocation(configPanelLocation);
             bottomContainer.setVisible(true);
         } else {
-            if(configPanelSplitter.getDividerLocation() > 0){
+            if(bottomContainer.isVisible() && configPanelSplitter.getDividerLocation() > 0){
                 configPanelLocation = configPanelSplitter.getDividerLocation();
             }
             configPanelSplitter.setDividerSize(0);
@@ -681,8 +681,11 @@ public class CoreDesktop extends BaseApplicationDesktop implements ProjectionCon
 		if("valid".equals(setting) && !(Boolean)newValue){
 			graphContainer.clearGraph();
 		}
-		// The selection must be a device data object or null for this cast to succeed.
-		refreshDecorator((AbstractDeviceDataObject) getSelectedDataObject());
+		// Only a selected device data object has a decorator to refresh.
+		AbstractDataObject selected = getSelectedDataObject();
+		if(selected instanceof AbstractDeviceDataObject){
+			refreshDecorator((AbstractDeviceDataObject) selected);
+		}
 	}
 
 	public void onConfigurationClosing() {
