@@ -3,6 +3,7 @@ package com.ralletor.toolset.core.desktop;
 import com.ralletor.afw.log.Logger;
 import com.ralletor.baseapp.BackgroundModule;
 import com.ralletor.toolset.core.ToolsetCoreModule;
+import com.ralletor.toolset.core.configgraph.AbstractGraphComponent;
 import com.ralletor.toolset.core.configgraph.PropertiesSection;
 import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
@@ -73,9 +74,11 @@ public class CoreDesktopRefreshThread extends Thread {
 
 	        // 1st refresh the selected graph component as this has the highest prio (if any)
 	        RefreshExtensionHook extHook = ToolsetCoreModule.getRefresh_ExtensionHook();
-	        if(CoreDesktop.getInstance().getSelectedGraphComponent() != null){
-	            if(CoreDesktop.getInstance().getSelectedGraphComponent().getDataObject() != null){
-		            AbstractDeviceDataObject deviceDao = CoreDesktop.getInstance().getSelectedGraphComponent().getDataObject();
+	        // The dispatch thread may clear or change the selection meanwhile, so it is read once.
+	        AbstractGraphComponent selComp = CoreDesktop.getInstance().getSelectedGraphComponent();
+	        if(selComp != null){
+	            if(selComp.getDataObject() != null){
+		            AbstractDeviceDataObject deviceDao = selComp.getDataObject();
 		            PropertiesSection propsSection = CoreDesktop.getInstance().getPropertiesSection();
 		            List<RefreshablePanel> refreshables = propsSection.getRefreshablePanels();
 		            // NOTE: we only set the refreshable panels
