@@ -165,24 +165,31 @@ public abstract class Abstract_ComponentAdd_ExtensionHandler implements Extensio
                     new String[0]));
             progressDlg.setProgressIndeterminate(true);
 
+            final ProgressDialog dlg = progressDlg;
             r = new Runnable() {
                 public void run() {
-                    progressDlg.setVisible(true);
+                    // skipped when a hide already ran and cleared the field
+                    if (progressDlg == dlg) {
+                        dlg.setVisible(true);
+                    }
                 }
             };
         }
         else {
             // close progress dialog if started
-            if (progressDlg != null && progressDlg.isVisible()) {
+            if (progressDlg != null) {
 
-                // Hiding is skipped when no dialog exists or it is not visible yet, including when
-                // its show is still queued.
+                // Hiding is skipped only when no dialog exists; a show still queued runs first or
+                // is skipped.
+                final ProgressDialog dlg = progressDlg;
                 r = new Runnable() {
                     public void run() {
-                        progressDlg.setVisible(false);
+                        dlg.setVisible(false);
                         // The field is cleared only when this runs, not when the hide is
                         // requested.
-                        progressDlg = null;
+                        if (progressDlg == dlg) {
+                            progressDlg = null;
+                        }
                     }
                 };
             }
@@ -256,7 +263,7 @@ public abstract class Abstract_ComponentAdd_ExtensionHandler implements Extensio
         // Relies on deviceDao, which only addToConfiguration sets.
         AbstractDeviceDataObject thisdevice = this.deviceDao;
 
-        String macAddress = thisdevice.getNetworkDAO().getMACAddress();
+        String macAddress = thisdevice.getNetworkDAO() != null ? thisdevice.getNetworkDAO().getMACAddress() : null;
 
         // Checks the workspace's active configuration, not the config field taken from the hook.
         // This local variable shadows that field.
