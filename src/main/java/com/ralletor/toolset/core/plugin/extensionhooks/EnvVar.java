@@ -344,7 +344,7 @@ public class EnvVar
      * @param hook the hook from which we try to set the object
      * @param comp the object
      */
-    public static void setConnector(ExtensionHook hook, AbstractGraphComponent comp)
+    public static void setConnector(ExtensionHook hook, Connector comp)
     {
         assert (hook != null);
         
