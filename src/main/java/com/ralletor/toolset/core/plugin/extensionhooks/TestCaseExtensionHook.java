@@ -80,13 +80,13 @@ public class TestCaseExtensionHook
             // unmodified keys advance or abort the sequence.
             if (keyMod == 0)
             {
-                // 48–57 are VK_0–VK_9 and 96–105 are VK_NUMPAD0–VK_NUMPAD9. The raw key code is
-                // stored as the char, so a number-row 1 (49) becomes '1'.
+                // 48–57 are VK_0–VK_9 and 96–105 are VK_NUMPAD0–VK_NUMPAD9. Numpad codes are shifted
+                // down by 48, so a number-row 1 (49) and a numpad 1 (97) both become '1'.
                 if (((keyCode >= 48) && (keyCode <= 57)) || ((keyCode >= 96) && (keyCode <= 105)))
                 {
                     if (pos < code.length)
                     {
-                        code[pos++] = (char)keyCode;
+                        code[pos++] = (char)((keyCode >= 96) ? (keyCode - 48) : keyCode);
                     }
 
                     // Once three digits are typed, e.g. "123", the case runs.
@@ -128,7 +128,7 @@ public class TestCaseExtensionHook
                     {
                         if (pos < code.length)
                         {
-                            code[pos++] = (char)keyCode;
+                            code[pos++] = (char)((keyCode >= 96) ? (keyCode - 48) : keyCode);
                         }
 
                         if (pos == code.length)
