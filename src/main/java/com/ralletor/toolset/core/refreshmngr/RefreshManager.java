@@ -197,6 +197,18 @@ public class RefreshManager {
 		}
 		if ( itemToRemove != null ) {
 			refreshableObjects.remove( itemToRemove );
+			// A round waiting only on the removed object is complete now.
+			if ( isBusy() && !itemToRemove.m_done ) {
+				boolean allDone = true;
+				for ( int i = 0; i < refreshableObjects.size(); i++ ) {
+					if ( refreshableObjects.get( i ).m_done == false ) {
+						allDone = false;
+					}
+				}
+				if ( allDone ) {
+					actionAllRefreshed();
+				}
+			}
 		}
 	}
 
