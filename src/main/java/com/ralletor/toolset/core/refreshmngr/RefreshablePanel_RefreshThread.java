@@ -106,11 +106,12 @@ public class RefreshablePanel_RefreshThread extends ControllableThread {
 				Exception error = null;
 				try {
 					// The GUI refresh is created only when this call does not throw. The exception
-					// is kept only to choose the status text; it is not logged or rethrown.
+					// is logged and kept to choose the status text; it is not rethrown.
 					refreshPanel.refreshFromHardware();
 					uiRefreshThread = new RefreshablePanel_RefreshGUIThread(refreshPanel);
 				} catch (Exception e) {
 					error = e;
+					logger.warning("Refresh from hardware failed for " + device.getName() + ": " + e);
 				} finally {
 					if (showProgress) {
 						String s = null;
