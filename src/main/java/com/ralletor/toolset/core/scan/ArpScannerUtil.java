@@ -42,7 +42,7 @@ public class ArpScannerUtil {
    * Guards the ping counters, which are updated from many ping threads.
    */
   private final Object syncObject           = new Object();
-  private       int    pendingPingRequest = 0;
+  private volatile int pendingPingRequest = 0;
   private       int    totalPingRequest = 0;
   private       int    donePingRequest = 0;
 
