@@ -284,9 +284,14 @@ public class DeviceScanner
               if ( bcReplyPkt.getLength() != 0 ) {
                 // The item parses the shared buffer in its constructor, so the next receive can
                 // overwrite bcReplyBuff without changing items already stored.
-                EthernetDeviceScanItem item = new EthernetDeviceScanItem( bcReplyPkt.getData(), bcReplyPkt.getLength() );
-                scanItems.add( item );
-                logger.debug( "Discovered: " + item );
+                try {
+                  EthernetDeviceScanItem item = new EthernetDeviceScanItem( bcReplyPkt.getData(), bcReplyPkt.getLength() );
+                  scanItems.add( item );
+                  logger.debug( "Discovered: " + item );
+                }
+                catch ( RuntimeException parseError ) {
+                  logger.error( "Ignoring unparsable broadcast reply: " + parseError.getMessage(), parseError );
+                }
               }
               // A zero-length datagram also ends collection, without waiting for the timeout.
               if ( !( bcReplyPkt.getLength() != 0 ) )
