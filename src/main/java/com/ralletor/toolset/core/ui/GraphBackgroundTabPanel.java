@@ -107,6 +107,7 @@ public class GraphBackgroundTabPanel extends JPanel implements ActionListener, S
         colorButton.addActionListener(this);
 
         useBackgroundImage.addActionListener(this);
+        imagePathField.addActionListener(this);
         browseButton.addActionListener(this);
 
         useTiledImage.addActionListener(this);
@@ -383,7 +384,11 @@ public class GraphBackgroundTabPanel extends JPanel implements ActionListener, S
             // The path goes into the settings first, because calculateBackgroundDimensions reads
             // it from there.
             settings.setBackgroundImagePath(imagePath);
-            calculateBackgroundDimensions();
+            backgroundImageDimensions = null;
+            if (calculateBackgroundDimensions() == null)
+            {
+                throw new IllegalArgumentException("Image could not be loaded: " + imagePath);
+            }
 
             if (backgroundImageDimensions != null)
             {
@@ -475,6 +480,8 @@ public class GraphBackgroundTabPanel extends JPanel implements ActionListener, S
             openColorChooser();
         else if (e.getSource() == browseButton)
             openImageChooser();
+        else if (e.getSource() == imagePathField)
+            onImageSelected(imagePathField.getText());
         else if (e.getSource() == useBackgroundColor)
             onOptionChanged();
         else if ((e.getSource() == useBackgroundImage) || (e.getSource() == useTiledImage))
