@@ -116,7 +116,7 @@ public abstract class InProgressDialog extends CustomizableButtonDialog implemen
 
     protected boolean isCheckThreadRunning()
     {
-        return (checkThread != null) && checkThread.isStarted();
+        return (checkThread != null) && checkThread.isStarted() && !checkThread.isFinished();
     }
 
     /**
@@ -185,6 +185,7 @@ public abstract class InProgressDialog extends CustomizableButtonDialog implemen
         // The check thread is stopped before the dialog closes and the listeners are told.
         // Listeners must not add or remove listeners inside their callback, because the list is
         // iterated directly.
+        canceled = cancel;
         if (checkThread != null && checkThread.isRunning())
             checkThread.stopRunning();
 
