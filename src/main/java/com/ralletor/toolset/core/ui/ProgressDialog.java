@@ -357,6 +357,7 @@ public class ProgressDialog extends CustomizableButtonDialog
 		}
 		else if (buttonPressed == 8)
 		{
+			this.cancelled = true;
 			stopDialog();
 		}
 	}
