@@ -55,6 +55,16 @@ public class ToolsetStatusBar extends ProgressStatusbar
 	
 	private boolean showProgress;
 
+	/**
+	 * The timer that hides the progress after the current task, null while a task runs
+	 */
+	private volatile Thread invisibleTimer;
+
+	/**
+	 * Divisor that brings long progress values into the int range of the bar
+	 */
+	private long progressScale = 1L;
+
 	
 	public void setProgressVisible(boolean b)
 	{
@@ -94,6 +104,7 @@ public class ToolsetStatusBar extends ProgressStatusbar
 	 */
 	public void initProgress(int init, int max, String msg)
 	{
+		invisibleTimer = null;
 		setProgressVisible(true);
 		progressBar.setIndeterminate(false);
 		progressBar.setMaximum(max);
@@ -102,6 +113,7 @@ public class ToolsetStatusBar extends ProgressStatusbar
 
 	public void initIndeterminateProgress(String msg)
 	{
+		invisibleTimer = null;
 		setProgressVisible(true);
 		progressBar.setIndeterminate(true);
 		updateProgress(0, msg);
@@ -168,10 +180,12 @@ public class ToolsetStatusBar extends ProgressStatusbar
 					catch (Exception e)
 					{
 					}
-					setProgressVisible(false);
+					if (invisibleTimer == this)
+						setProgressVisible(false);
 				}
 
 			};
+			invisibleTimer = t;
 			t.start();
 		}
 		else
@@ -240,14 +254,14 @@ public class ToolsetStatusBar extends ProgressStatusbar
 	
 	public void onProgressStarted(long initValue, long maxValue, String msg)
 	{
-		// Long values are cast to int and wrap past Integer.MAX_VALUE, e.g. 3000000000 becomes
-		// -1294967296.
-		initProgress((int)initValue, (int)maxValue, msg);
+		// Long values are divided by a scale so that they stay within the int range of the bar.
+		progressScale = Math.max(1L, maxValue / Integer.MAX_VALUE + 1);
+		initProgress((int)(initValue / progressScale), (int)(maxValue / progressScale), msg);
 	}
 
 	public void onProgressUpdated(long currentValue, String msg)
 	{
-		updateProgress((int)currentValue, msg);
+		updateProgress((int)(currentValue / progressScale), msg);
 	}
 	
 	public void onProgressFinished(Exception error)
