@@ -74,7 +74,7 @@ public class BlankingPanel extends AbstractToolsetPanel {
       drawPanel.addShape(topRectangle, Color.BLACK,true);
     }
     if(bottomMargin>0) {
-      Rectangle bottomRectangle = new Rectangle(0, (int)dimension.height-bottomMargin, (int)dimension.width, (int)dimension.height);
+      Rectangle bottomRectangle = new Rectangle(0, (int)dimension.height-bottomMargin, (int)dimension.width, bottomMargin);
       drawPanel.addShape(bottomRectangle, Color.BLACK,true);
     }
     if(rightMargin>0) {
