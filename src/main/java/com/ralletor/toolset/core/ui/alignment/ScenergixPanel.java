@@ -170,10 +170,13 @@ public class ScenergixPanel extends AbstractToolsetPanel {
 
         // While black values are hidden, the white labels move closer to the centre. Top and
         // bottom labels sit 50 left of centre, and left and right labels get no vertical shift.
-        // These insets are overwritten on each such redraw.
+        // Once black values are shown, they go back to -350 and -100.
         if (!showBlackLevelValues) {
             textWhiteTopBottomInset = -50;
             textWhiteLeftRightInset = 0;
+        } else {
+            textWhiteTopBottomInset = -350;
+            textWhiteLeftRightInset = -100;
         }
 
         // if black level value is set
