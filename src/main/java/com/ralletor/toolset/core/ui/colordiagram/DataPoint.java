@@ -172,6 +172,10 @@ public class DataPoint {
     return toString().equals(obj.toString());
   }
 
+  public int hashCode() {
+    return toString().hashCode();
+  }
+
   /**
    * Copies position, description and color into a new edit point. The type is a valid constant, so
    * the catch branch is not reached.
