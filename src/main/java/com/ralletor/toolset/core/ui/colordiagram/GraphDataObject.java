@@ -260,7 +260,7 @@ public class GraphDataObject implements DataPointChangeListener {
 
     private void parseDataRegion(Element regionEl) throws Exception {
         String colorValue = regionEl.getAttribute("color");
-        if (colorValue == null) {
+        if (colorValue == null || !regionEl.hasAttribute("color")) {
             throw new Exception("Color value missing for region");
         }
 
@@ -309,7 +309,7 @@ public class GraphDataObject implements DataPointChangeListener {
         StringBuffer sb = new StringBuffer();
 
         sb.append("<graph name='");
-        sb.append(graphName);
+        sb.append(XMLUtil.escape(String.valueOf(graphName)));
         sb.append("' >\n");
 
         DataPoint[] dataPoints = this.getDataPoints("measure");
