@@ -26,6 +26,8 @@ public class ConfigurationTreeCellRenderer extends DefaultTreeCellRenderer {
 	private JComponent deviceSelectionComponent;
 	private MultiLingualCheckBox checkBox;
 	private DeviceSelectionTreeTable treeTable;
+	private Color defaultForeground;
+	private Color defaultBackground;
 
 	/**
 	 * A single component is built once and reused for every device row. Each call to getComponent
@@ -40,6 +42,8 @@ public class ConfigurationTreeCellRenderer extends DefaultTreeCellRenderer {
         deviceSelectionComponent.add(checkBox);
         deviceSelectionComponent.add(Box.createHorizontalStrut(5));
         treeTable = new DeviceSelectionTreeTable();
+        defaultForeground = treeTable.isForegroundSet() ? treeTable.getForeground() : null;
+        defaultBackground = treeTable.isBackgroundSet() ? treeTable.getBackground() : null;
         deviceSelectionComponent.add(treeTable);
         deviceSelectionComponent.add(Box.createHorizontalGlue());
         // Non-opaque, so the tree's own background and selection painting show through.
@@ -66,6 +70,8 @@ public class ConfigurationTreeCellRenderer extends DefaultTreeCellRenderer {
         // The checkbox is enabled only when both this renderer and the node are editable.
         checkBox.setEnabled(editable && node.isEditable());
         checkBox.setSelected(node.isSelected());
+        treeTable.setForeground(defaultForeground);
+        treeTable.setBackground(defaultBackground);
 
         if(hasFocus) {
             deviceSelectionComponent.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
