@@ -42,6 +42,8 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 	private JTree tree;
 	private DefaultTreeModel treeModel;
 	private Workspace currentWorkspace;
+	/** The configuration this panel listens to, kept because a closed workspace no longer names it */
+	private Configuration listenedConfiguration;
 	
 	private WorkspaceTreeCellRenderer cellRenderer;
 	
@@ -145,6 +147,7 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 		DefaultMutableTreeNode rootNode = null;
 		if (currentWorkspace == null)
 		{
+			treeModel = null;
 			tree.setModel(null);
 		}
 		else
@@ -180,7 +183,8 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 								treePath = treePath.pathByAddingChild(node);
 							parent = node;
 						}
-						tree.setSelectionPath(treePath);
+						if (treePath != null)
+							tree.addSelectionPath(treePath);
 					}
 				}
 			}
@@ -242,6 +246,8 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 		if (base == null)
 		{
 			base = getRootNode();
+			if (base == null)
+				return null;
 			if (base.getUserObject() == object)
 				return base;
 		}
@@ -294,14 +300,20 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 	{
 		if (currentWorkspace != null)
 			currentWorkspace.removeChangeListener(this);
+		if (listenedConfiguration != null)
+		{
+			listenedConfiguration.removeConfigurationChangeListener(this);
+			listenedConfiguration.removeChangeListener(this);
+		}
 		currentWorkspace = WorkspaceManager.getInstance().getActiveWorkspace();
+		listenedConfiguration = (currentWorkspace != null) ? currentWorkspace.getActiveConfiguration() : null;
 		if (currentWorkspace != null)
 		{
 			currentWorkspace.addChangeListener(this);
-			if (currentWorkspace.getActiveConfiguration() != null)
+			if (listenedConfiguration != null)
 			{
-				currentWorkspace.getActiveConfiguration().addConfigurationChangeListener(this); 
-				currentWorkspace.getActiveConfiguration().addChangeListener(this);
+				listenedConfiguration.addConfigurationChangeListener(this); 
+				listenedConfiguration.addChangeListener(this);
 			}
 		}
 		refreshUI();
@@ -328,7 +340,7 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 			tree.setLeadSelectionPath(path);
 			tree.scrollPathToVisible(path);
 			if (listener != null)
-				listener.onNodeSelected(selectedNode);
+				listener.onNodeSelected(getSelectedTreeNode(path));
 		}
 		return path;
 	}
@@ -590,6 +602,7 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 			active.addConfigurationChangeListener(this);
 			active.addChangeListener(this);
 		}
+		listenedConfiguration = active;
 		onConfigurationActivated();
 	}
 
