@@ -90,9 +90,9 @@ public class ModuleDependantMenu extends JMenu implements BaseModuleActivationLi
 	
 	public JMenuItem add(String s, String ownerModule)
 	{
-		// super.add() places the item at once, but addItem() runs rebuild(), which clears the menu
-		// and re-adds from menuEntries. So only the registration lasts.
-		JMenuItem mi = super.add(s);
+		// The item is only registered here. addItem() runs rebuild(), which clears the menu
+		// and re-adds from menuEntries.
+		JMenuItem mi = new JMenuItem(s);
 		addItem(mi, ownerModule);
 		return mi;
 	}
