@@ -158,6 +158,7 @@ public class DMXChannelControl extends AbstractToolsetPanel implements DMXListen
 	
 	public void cleanUp()
 	{
+		dmxDataModel.removeListener(this);
 		label = null;
 		getDMXSlider().cleanUp();
 	}
