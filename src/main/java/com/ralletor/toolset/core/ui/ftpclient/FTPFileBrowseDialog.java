@@ -208,7 +208,7 @@ public abstract class FTPFileBrowseDialog extends CustomizableButtonDialog imple
 					r.run();
 				}
 				else {
-					new Thread(r).start();
+					SwingUtilities.invokeLater(r);
 				}
 			}
 		}
@@ -226,7 +226,17 @@ public abstract class FTPFileBrowseDialog extends CustomizableButtonDialog imple
 		// The table is emptied before the connection checks, so a failed load shows an empty list
 		// rather than the previous folder.
 		List<FTPRemoteFile> files = new ArrayList<FTPRemoteFile>();
-		fileListTableModel.setFTPFiles(files);
+		Runnable clear = new Runnable() {
+			public void run() {
+				fileListTableModel.setFTPFiles(new ArrayList<FTPRemoteFile>());
+			}
+		};
+		if (threaded) {
+			SwingUtilities.invokeLater(clear);
+		}
+		else {
+			clear.run();
+		}
 		 
 		FTPClientConnector ftpConnection = getFTPConnector();
 		if (ftpConnection==null) {
@@ -312,13 +322,12 @@ public abstract class FTPFileBrowseDialog extends CustomizableButtonDialog imple
 	 * Moves to the parent folder if it's not the path we started on.
 	 */
 	protected boolean moveUpOneFolder() throws ConnectionException, IOException {
-		// Pops the current folder, then its parent. The threaded reload with stack=true pushes the
-		// parent back once loaded. For example, [/r, /r/a, /r/a/b] becomes [/r, /r/a]. If that
-		// load fails, the parent is not pushed back.
+		// Pops the current folder and reloads the parent, which stays on the stack. For example,
+		// [/r, /r/a, /r/a/b] becomes [/r, /r/a]. If that load fails, the parent is still kept.
 		if (!isOnStartPath()) {
 			folders.pop();
-			String previous = folders.pop();
-			refreshList(previous, true, true);
+			String previous = folders.peek();
+			refreshList(previous, false, true);
 			return true;
 		}
 		return false;
@@ -426,6 +435,8 @@ public abstract class FTPFileBrowseDialog extends CustomizableButtonDialog imple
 									FTPFileBrowseDialog.this, null);
 						}
 					});
+					dlg.progressFinished();
+					return;
 				}
 				
 				int cnt=0;
