@@ -29,6 +29,7 @@ public class FTPFileTableCellRenderer extends DefaultTableCellRenderer {
 		
 		// A null cell, from a row past the list end, keeps the text set by super.
 		if (value==null) {
+			setIcon(null);
 			return this;
 		}
 		
@@ -36,7 +37,7 @@ public class FTPFileTableCellRenderer extends DefaultTableCellRenderer {
 	    	file = (FTPRemoteFile)value;
 	    	String txt = null;
 	    	Icon icon = null;
-	    	switch (column) {
+	    	switch (table == null ? column : table.convertColumnIndexToModel(column)) {
 	    	case 0:
 	    		txt = file.getName();
 	    		if (file.isDirectory()) {
