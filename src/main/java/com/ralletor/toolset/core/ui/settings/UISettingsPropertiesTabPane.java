@@ -205,12 +205,13 @@ public class UISettingsPropertiesTabPane extends PropertiesTabPane {
 		Settings.getInstance().setSettingAsOnOff("decorator.show.device.type", decoratorContentDeviceTypeInput.isSelected());
 		Settings.getInstance().setSettingAsOnOff("decorator.show.lamp.status", decoratorContentLampPowerInput.isSelected());
 
-		// A failed save is only logged. apply still returns normally, and the values set above
-		// stay in Settings.
+		// A failed save is logged and rethrown to the caller. The values set above stay in
+		// Settings.
 		try {
 			Settings.getInstance().save();
 		} catch (Exception e) {
 			logger.error("Could not save settings.", e);
+			throw e;
 		}
 	}
 
