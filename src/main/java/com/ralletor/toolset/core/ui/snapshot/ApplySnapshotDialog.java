@@ -31,6 +31,8 @@ import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * Dialog listing the snapshots of the active configuration, showing the selected one's description
@@ -85,6 +87,12 @@ public class ApplySnapshotDialog extends CustomizableButtonDialog implements Mou
         // Single selection keeps getSelectedRow matched to exactly one snapshot.
         selectionmodel.setSelectionMode(DefaultListSelectionModel.SINGLE_SELECTION);
         this.snapshotTable.setSelectionModel(selectionmodel);
+        selectionmodel.addListSelectionListener(new ListSelectionListener() {
+            @Override
+            public void valueChanged(ListSelectionEvent e) {
+                onSnapshotSelectionChanged();
+            }
+        });
         this.snapshotTable.setOpaque(false);
         this.snapshotTable.addMouseListener(this);
 
@@ -243,8 +251,8 @@ public class ApplySnapshotDialog extends CustomizableButtonDialog implements Mou
      */
     @Override
     public void mouseClicked(MouseEvent e) {
-        // The description follows left mouse clicks on the table; other selection changes do not
-        // update it.
+        // The description follows left mouse clicks on the table; other selection changes update
+        // it through the selection listener.
         if (SwingUtilities.isLeftMouseButton(e)) {
             onSnapshotSelectionChanged();
         }

@@ -111,6 +111,7 @@ public class SnapshotManagementDialog extends FloatingApplicationWindow implemen
         snapshotTreeView.setPreferredSize(new Dimension(400, 400));
         snapshotTreeView.setOpaque(false);
         snapshotTreeView.addMouseListener(this);
+        snapshotTreeView.tree.addTreeSelectionListener(e -> onSnapshotSelectionChanged());
 
         // the descriptions
         snapshotTreeView.setBorder(new TitledBorder(Translator.tr_nc("Available snapshots")));
@@ -530,8 +531,8 @@ public class SnapshotManagementDialog extends FloatingApplicationWindow implemen
      * @see java.awt.event.MouseListener#mouseClicked(java.awt.event.MouseEvent)
      */
     public void mouseClicked(MouseEvent e) {
-        // Only left clicks update the description and buttons. The tree is validated before its
-        // selection is read.
+        // A left click validates the tree before its selection is read; other selection changes
+        // update the description and buttons through the tree's selection listener.
         if (SwingUtilities.isLeftMouseButton(e)) {
             snapshotTreeView.validateTreeView();
             onSnapshotSelectionChanged();
