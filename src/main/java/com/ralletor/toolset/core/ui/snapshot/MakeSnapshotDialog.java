@@ -398,6 +398,9 @@ public class MakeSnapshotDialog extends CustomizableButtonDialog
                 }
             }
         };
+        // Disabled here on the event thread, before the thread starts, so a second quick press
+        // cannot act while the snapshot is being taken.
+        setAllButtonsEnabled(false);
         t.start();
     }
 
