@@ -32,6 +32,8 @@ public class SnapshooterCellEditor extends AbstractCellEditor implements TreeCel
     private JComponent deviceSelectionComponent = new JPanel();
     private MultiLingualCheckBox checkBox;
     private SnapshooterTreeTable treeTable;
+    private Color defaultForeground;
+    private Color defaultBackground;
 
     /**
      * Constructor
@@ -46,6 +48,8 @@ public class SnapshooterCellEditor extends AbstractCellEditor implements TreeCel
         deviceSelectionComponent.add(Box.createHorizontalStrut(5));
 
         treeTable = new SnapshooterTreeTable();
+        defaultForeground = treeTable.getForeground();
+        defaultBackground = treeTable.getBackground();
         deviceSelectionComponent.add(treeTable);
         deviceSelectionComponent.add(Box.createHorizontalGlue());
 
@@ -101,6 +105,11 @@ public class SnapshooterCellEditor extends AbstractCellEditor implements TreeCel
             {
                 treeTable.setBackground(col);
             }
+        }
+        else
+        {
+            treeTable.setForeground(defaultForeground);
+            treeTable.setBackground(defaultBackground);
         }
 
         return deviceSelectionComponent;
