@@ -33,6 +33,8 @@ public class SnapshooterCellRenderer extends DefaultTreeCellRenderer
     private JComponent deviceSelectionComponent;
     private MultiLingualCheckBox checkBox;
     private SnapshooterTreeTable treeTable;
+    private Color treeTableForeground;
+    private Color treeTableBackground;
 
     /**
      * Constructor
@@ -51,6 +53,8 @@ public class SnapshooterCellRenderer extends DefaultTreeCellRenderer
         deviceSelectionComponent.add(Box.createHorizontalStrut(5));
 
         treeTable = new SnapshooterTreeTable();
+        treeTableForeground = treeTable.getForeground();
+        treeTableBackground = treeTable.getBackground();
         deviceSelectionComponent.add(treeTable);
         deviceSelectionComponent.add(Box.createHorizontalGlue());
 
@@ -94,11 +98,14 @@ public class SnapshooterCellRenderer extends DefaultTreeCellRenderer
         checkBox.setEnabled(editable && node.isEditable() && node.isEnabled());
         checkBox.setSelected(node.isSelected());
 
+        treeTable.setForeground(treeTableForeground);
+        treeTable.setBackground(treeTableBackground);
+
         if (hasFocus)
         {
             deviceSelectionComponent.setBorder(UIManager.getBorder("Table.focusCellHighlightBorder"));
             // The focus colors are applied only to an unselected focused cell. These colors are
-            // not reset for other cells.
+            // reset to the initial ones for every other cell.
             if (!selected)
             {
                 Color col = UIManager.getColor("Table.focusCellForeground");
