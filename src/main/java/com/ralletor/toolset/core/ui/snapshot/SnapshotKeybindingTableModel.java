@@ -97,9 +97,9 @@ public class SnapshotKeybindingTableModel extends DefaultTableModel {
     @Override
     public int getRowCount() {
         // DefaultTableModel's constructor calls getRowCount before this class's fields are
-        // assigned, so mapping can still be null here. The count comes from the map, not from the
-        // list.
-        return mapping != null ? mapping.size() : 0;
+        // assigned, so snapshots can still be null here. The count comes from the list, not from
+        // the map.
+        return snapshots != null ? snapshots.size() : 0;
     }
 
     @Override
