@@ -130,8 +130,8 @@ public class DpSeries2UpdatePackage
           if (zipEntry.getName().endsWith(C_UPDATEDESCRIPTION)) {
             found = true;
             long uncompressedSize = zipEntry.getSize();
-            // ZipInputStream reports -1 when the local header carries no size; the result is then
-            // null.
+            // ZipInputStream reports -1 when the local header carries no size; the entry is then
+            // read to its end.
             if (uncompressedSize != -1) {
 
               // reserve memory for the entry
@@ -145,6 +145,8 @@ public class DpSeries2UpdatePackage
                     .read(updateDescriptionAsBytes, bytesRead, (int) uncompressedSize - bytesRead);
               }
 
+            } else {
+              updateDescriptionAsBytes = zipInputStream.readAllBytes();
             }
           }
           zipInputStream.closeEntry();
@@ -268,25 +270,32 @@ public class DpSeries2UpdatePackage
 
       // write extract file to target folder
       long uncompressedSize = zipEntry.getSize();
-      // With unknown size (-1) no file is written, but the File is still returned.
-      if (uncompressedSize != -1) {
-        FileOutputStream fileOutputStream = new FileOutputStream(extractFile);
+      // With unknown size (-1) the entry is copied until the end of its data.
+      FileOutputStream fileOutputStream = new FileOutputStream(extractFile);
+      try {
+        if (uncompressedSize != -1) {
+          // reserve memory for the entry
+          byte[] zipEntryAsBytes = new byte[(int) uncompressedSize];
 
-        // reserve memory for the entry
-        byte[] zipEntryAsBytes = new byte[(int) uncompressedSize];
+          // read the entry into memory
+          int bytesRead = 0;
+          while (bytesRead < uncompressedSize) {
+            bytesRead += zipInputStream
+                .read(zipEntryAsBytes, bytesRead, (int) uncompressedSize - bytesRead);
+          }
 
-        // read the entry into memory
-        int bytesRead = 0;
-        while (bytesRead < uncompressedSize) {
-          bytesRead += zipInputStream
-              .read(zipEntryAsBytes, bytesRead, (int) uncompressedSize - bytesRead);
+          // now write entry to file
+          fileOutputStream.write(zipEntryAsBytes);
+        } else {
+          byte[] buffer = new byte[8192];
+          int len;
+          while ((len = zipInputStream.read(buffer)) != -1) {
+            fileOutputStream.write(buffer, 0, len);
+          }
         }
-
-        // now write entry to file
-        fileOutputStream.write(zipEntryAsBytes);
-
+      } finally {
         try {
-          // A close failure is ignored; the bytes were already written.
+          // A close failure is ignored.
           fileOutputStream.close();
         } catch (Exception e) {
           // ignore
