@@ -40,8 +40,8 @@ public class FileVersionCategoryNode extends DefaultMutableTreeNode
     */
    public List<FileVersionInfoNode> getFileVersionNodes()
    {
-      List<FileVersionInfoNode> nodes = new ArrayList<FileVersionInfoNode>(children.size());
-      for (int i = 0; i < children.size(); i++)
+      List<FileVersionInfoNode> nodes = new ArrayList<FileVersionInfoNode>(children == null ? 0 : children.size());
+      for (int i = 0; children != null && i < children.size(); i++)
       {
          nodes.add((FileVersionInfoNode) children.get(i));
       }
@@ -81,6 +81,38 @@ public class FileVersionCategoryNode extends DefaultMutableTreeNode
       }
 
       return childNode;
+   }
+
+   /**
+    * Returns the index of the given child among the visible children, matching getChildAt. Returns
+    * -1 if it is not a visible child of this node.
+    * 
+    * @return the visible index of <code>aChild</code>, or -1
+    */
+   @Override
+   public int getIndex(TreeNode aChild)
+   {
+      if (aChild == null)
+      {
+         throw new IllegalArgumentException("argument is null");
+      }
+
+      int cnt = -1;
+      FileVersionInfoNode node;
+      for (int i = 0; children != null && i < children.size(); i++)
+      {
+         node = (FileVersionInfoNode) children.get(i);
+         if (!node.getVersionInfo().isHidden())
+         {
+            cnt++;
+            if (node == aChild)
+            {
+               return cnt;
+            }
+         }
+      }
+
+      return -1;
    }
 
    /**
