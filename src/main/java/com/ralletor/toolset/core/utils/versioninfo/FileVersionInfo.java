@@ -310,12 +310,12 @@ public class FileVersionInfo
       int i1;
       int i2;
 
-      // Stops at the first differing part or when either string runs out of parts. Extra trailing
-      // parts are ignored, so "1.2" and "1.2.5" compare equal.
-      while (s1.hasMoreTokens() && s2.hasMoreTokens() && diff == 0)
+      // Stops at the first differing part or when both strings run out of parts. A missing trailing
+      // part counts as zero, so "1.2" and "1.2.0" compare equal.
+      while ((s1.hasMoreTokens() || s2.hasMoreTokens()) && diff == 0)
       {
-         String p1 = s1.nextToken();
-         String p2 = s2.nextToken();
+         String p1 = s1.hasMoreTokens() ? s1.nextToken() : "0";
+         String p2 = s2.hasMoreTokens() ? s2.nextToken() : "0";
          i1 = Integer.parseInt(p1);
          i2 = Integer.parseInt(p2);
          // Only the sign matters to callers: comparing parts 3 and 10 gives -7.
