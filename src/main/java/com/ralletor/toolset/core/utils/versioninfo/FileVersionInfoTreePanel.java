@@ -212,12 +212,11 @@ public class FileVersionInfoTreePanel extends JPanel implements MouseListener
          return;
       }
 
-      // Uses the lead selection rather than the clicked path. The tree's own press handling has
-      // normally updated the selection before this click event arrives.
-      TreePath leadPath = versionInfoTree.getLeadSelectionPath();
-      if (leadPath != null)
+      // Uses the clicked path, since the tree's own press handling does not update the selection
+      // for every button.
+      if (path != null)
       {
-         MutableTreeNode selNode = getSelectedTreeNode(leadPath);
+         MutableTreeNode selNode = getSelectedTreeNode(path);
          if (selNode == null)
             return;
          // Clicks on root or category nodes notify nobody.
