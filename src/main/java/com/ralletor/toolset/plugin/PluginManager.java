@@ -134,7 +134,9 @@ public class PluginManager {
 			}
 		}
 		pm.plugins.clear();
-		pm.extensions.clear();
+		synchronized (pm.extensions) {
+			pm.extensions.clear();
+		}
 		if (pm.loader != null) {
 			try {
 				pm.loader.close();
