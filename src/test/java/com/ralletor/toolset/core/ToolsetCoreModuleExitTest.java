@@ -11,6 +11,7 @@ import com.ralletor.baseapp.settings.Settings;
 import com.ralletor.toolset.core.configmngt.Configuration;
 import com.ralletor.toolset.core.configmngt.Workspace;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
+import com.ralletor.util.xml.XMLUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 /** Exit with unsaved configurations: the save question and its answers, and what the next start finds. */
 class ToolsetCoreModuleExitTest {
@@ -33,6 +35,10 @@ class ToolsetCoreModuleExitTest {
 		File dir = ProgramFixture.start();
 		ToolsetCoreModule module = (ToolsetCoreModule) BaseApplication.getActiveModule();
 		Workspace ws = WorkspaceManager.getInstance().getActiveWorkspace();
+		// the module's part of a bug report stays XML with a workspace name that must be escaped
+		ws.setName("R&D \"Hall\"");
+		Element name = (Element) XMLUtil.loadDocumentFromString(module.getReportInfo()).getElementsByTagName("setting").item(1);
+		assertEquals("R&D \"Hall\"", name.getAttribute("value"));
 		Configuration hall = ProgramFixture.activeConfiguration("Hall", null);
 		ProgramFixture.onEdt(() -> {
 			hall.save();

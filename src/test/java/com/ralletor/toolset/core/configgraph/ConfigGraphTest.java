@@ -4,6 +4,7 @@ import static com.ralletor.baseapp.ProgramFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.baseapp.ProgramFixture;
@@ -190,6 +191,9 @@ class ConfigGraphTest {
 		SwingUtilities.invokeLater(() -> action.performAction(List.of(g2)));
 		ProgramFixture.press(8); // Cancel
 		assertEquals(List.of(g1), onEdt(() -> config.getBean().getGroup("Group 1").getDevices()));
+		GroupDataObject lights = onEdt(() -> config.getBean().createGroup("Group 1/Lights"));
+		assertEquals("Group 1/Lights", lights.getFullName(), "a nested group's name parses back");
+		assertSame(lights, onEdt(() -> config.getBean().getGroup(lights.getFullName())));
 	}
 
 	private static Configuration config(String name, String... devices) throws Exception {

@@ -72,6 +72,7 @@ class CoreDesktopTest {
 
 		onEdt(() -> {
 			desktop.toggleBottomPanelButton.doClick();
+			desktop.onShow(); // hides the hidden panel again
 			((JCheckBox) desktop.refreshTimerButton.getPopup().getComponent(4)).doClick(); // 30 seconds
 			return null;
 		});

@@ -2,10 +2,12 @@ package com.ralletor.toolset.core.ui.configmngt;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.baseapp.ProgramFixture;
+import com.ralletor.baseapp.util.MessageDialog;
 import com.ralletor.toolset.core.ToolsetCoreModule;
 import com.ralletor.toolset.core.action.SharedActionsManager;
 import com.ralletor.toolset.core.configmngt.Configuration;
@@ -16,11 +18,13 @@ import com.ralletor.toolset.core.data.dao.AbstractDeviceDataObject;
 
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -111,6 +115,22 @@ class WorkspaceExplorerDialogTest {
 			ProgramFixture.await(() -> ws.getConfigurationWithName("A") == null && !new File(dir, "A.config").exists()
 					&& !Files.readString(new File(dir, "projectiontoolset.workspace").toPath()).contains("A.config"));
 			assertEquals(List.of("B *"), rows(tree));
+
+			// with the explorer kept, a switch to another workspace and back, which opens B again, shows no error
+			WorkspaceManager wm = WorkspaceManager.getInstance();
+			b.save(); // no question at the switch
+			SwingUtilities.invokeLater(() -> {
+				try {
+					wm.switchToWorkspace(wm.createWorkspace(new File(dir.getParentFile(), "site" + File.separator + "site.workspace").getPath(), false));
+					wm.switchToWorkspace(ws);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			ProgramFixture.await(() -> wm.getActiveWorkspace() == ws && wm.getActiveConfiguration() != null);
+			Thread.sleep(500);
+			assertFalse(ProgramFixture.onEdt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof MessageDialog && w.isShowing())));
+			assertEquals("B", wm.getActiveConfiguration().getName());
 		} finally {
 			standIn.stop();
 		}

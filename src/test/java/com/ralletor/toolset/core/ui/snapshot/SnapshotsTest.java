@@ -110,9 +110,15 @@ class SnapshotsTest {
 			all(dlg, JTextArea.class).get(0).setText("dimmed");
 			return null;
 		});
-		click(dlg, "1");
+		ProgramFixture.onEdt(() -> {
+			button(dlg, "1").doClick();
+			button(dlg, "1").doClick(); // a quick second press neither closes nor takes another
+			return null;
+		});
 		await(() -> config.getSnapshot("Evening"));
 		await(() -> button(dlg, "1").isEnabled() ? dlg : null);
+		assertTrue(dlg.isShowing());
+		assertEquals(1, config.getSnapshots().size());
 		click(dlg, "1"); // closes the dialog
 		await(() -> dlg.isShowing() ? null : dlg);
 
@@ -134,6 +140,7 @@ class SnapshotsTest {
 			assertEquals(1, table.getRowCount());
 			assertEquals("Evening", table.getValueAt(0, 0));
 			table.setRowSelectionInterval(0, 0);
+			assertEquals("dimmed", all(dlg, JTextArea.class).get(0).getText());
 			return null;
 		});
 		click(dlg, "1");
@@ -157,6 +164,10 @@ class SnapshotsTest {
 		// the blank top row selects nothing
 		assertEquals("", select(dlg, 0));
 		assertFalse(ProgramFixture.onEdt(() -> button(dlg, "Apply a snapshot").isEnabled()));
+		assertEquals("dimmed", ProgramFixture.onEdt(() -> {
+			tree.setSelectionRow(1); // as the arrow keys do
+			return all(dlg, JTextArea.class).get(0).getText();
+		}));
 		assertEquals("dimmed", select(dlg, 1));
 
 		click(dlg, "Apply a snapshot");
