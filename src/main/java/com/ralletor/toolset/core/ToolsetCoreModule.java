@@ -302,10 +302,10 @@ public class ToolsetCoreModule extends BackgroundModule implements
 			int totalWidth = 0;
 			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 			GraphicsDevice[] gs = ge.getScreenDevices();
-			for (GraphicsDevice tmp : gs) {
-				GraphicsConfiguration gc[] = tmp.getConfigurations();
-				for (GraphicsConfiguration tmp2 : gc) {
-					totalWidth += tmp2.getBounds().width;
+			for (GraphicsDevice screen : gs) {
+				GraphicsConfiguration gc[] = screen.getConfigurations();
+				for (GraphicsConfiguration config : gc) {
+					totalWidth += config.getBounds().width;
 					break;
 				}
 			}
