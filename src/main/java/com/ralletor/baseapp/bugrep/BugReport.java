@@ -4,6 +4,7 @@ import com.ralletor.afw.log.Logger;
 import com.ralletor.afw.multilingual.translator.Translator;
 import com.ralletor.baseapp.BaseModule;
 import com.ralletor.baseapp.util.MessageDialog;
+import com.ralletor.util.xml.XMLUtil;
 
 import java.awt.Component;
 import java.io.File;
@@ -111,6 +112,6 @@ public class BugReport {
 	private static String escape(String s) {
 		if(s == null)
 			return "";
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return XMLUtil.escape(s);
 	}
 }
