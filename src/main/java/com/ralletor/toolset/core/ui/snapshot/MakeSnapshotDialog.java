@@ -268,8 +268,8 @@ public class MakeSnapshotDialog extends CustomizableButtonDialog
         }
 
         shooters = treePanel.getSelectedSnapshooters();
-        // Null means nothing is selected. An empty list passes this check and is caught by the
-        // size check below.
+        // Null means the tree is not built yet, so nothing is selected. An empty list passes this
+        // check and is caught by the size check below.
         if (shooters == null)
         {
             MessageDialog.showErrorDialog(Translator.tr_nc("Nothing selected."), this, null);

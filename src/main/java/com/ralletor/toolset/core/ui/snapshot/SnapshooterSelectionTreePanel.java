@@ -100,12 +100,12 @@ class SnapshooterSelectionTreePanel extends JPanel implements MouseListener
     
     /**
      * With checkStatus, every device of the active configuration is checked first, and devices
-     * whose check throws are shown as disabled nodes. Without it, the tree is rebuilt at once with
-     * nothing excluded.
+     * whose check throws are shown as disabled nodes. Without it, or without an active
+     * configuration, the tree is rebuilt at once with nothing excluded.
      */
     public void refillTree(final SnapshotLevel level, boolean checkStatus)
     {
-    	if (checkStatus)
+    	if (checkStatus && WorkspaceManager.getInstance().getActiveConfiguration() != null)
     	{
 	        ControllableThread t = new ControllableThread("Snapshot_Check_Status")
 	        {
@@ -138,13 +138,19 @@ class SnapshooterSelectionTreePanel extends JPanel implements MouseListener
 						
 		            }
 		            
-		            recreateTree(level, devToExcludeList);
+		            // The rebuild runs on the event dispatch thread.
+		            SwingUtilities.invokeLater(new Runnable()
+		            {
+		                public void run()
+		                {
+		                    recreateTree(level, devToExcludeList);
+		                }
+		            });
 	            }
 	        };
 	        
-	        // Queued with invokeLater, so the checks and the rebuild run later on the event
-	        // dispatch thread and refillTree returns before the tree changes.
-	        SwingUtilities.invokeLater(t);
+	        // The checks run on their own thread, so refillTree returns before the tree changes.
+	        t.start();
     	}
     	else
     		recreateTree(level, null);
@@ -205,11 +211,11 @@ class SnapshooterSelectionTreePanel extends JPanel implements MouseListener
     
     
     /**
-     * Needs a prior refillTree; treeModel is null before that and after cleanUp.
+     * Null until refillTree has built the tree, and after cleanUp.
      */
     public List<Snapshooter> getSelectedSnapshooters()
     {
-        return getSelectedSnapshooters((DefaultMutableTreeNode)treeModel.getRoot());
+        return (treeModel == null) ? null : getSelectedSnapshooters((DefaultMutableTreeNode)treeModel.getRoot());
     }
     
     

@@ -4,6 +4,7 @@ import static com.ralletor.baseapp.ProgramFixture.all;
 import static com.ralletor.baseapp.ProgramFixture.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralletor.baseapp.Main;
@@ -90,12 +91,19 @@ class SnapshotsTest {
 	void takeSnapshotRefusesAnEmptyNameAndWritesTheFileTheConfigurationLists() throws Exception {
 		projector.applySetting("brightness", 40);
 		projector.applySetting("contrast", 55);
-		SwingUtilities.invokeLater(menuItem(ToolsetCoreModule.getConfigurationMenu(), ToolsetCoreModule.ACTION_CONFIG_TAKE_SNAPSHOT)::doClick);
-		MakeSnapshotDialog dlg = ProgramFixture.await(MakeSnapshotDialog.class);
+		MakeSnapshotDialog dlg;
+		SnapshooterSelectionTreePanel devices;
+		synchronized (standIn) { // the projector answers the device check only after this block
+			SwingUtilities.invokeLater(menuItem(ToolsetCoreModule.getConfigurationMenu(), ToolsetCoreModule.ACTION_CONFIG_TAKE_SNAPSHOT)::doClick);
+			dlg = ProgramFixture.await(MakeSnapshotDialog.class);
+			devices = all(dlg, SnapshooterSelectionTreePanel.class).get(0);
+			assertNull(ProgramFixture.onEdt(devices::getRootNode), "the dialog waits for no device");
+			click(dlg, "1");
+			click(ProgramFixture.await(MessageDialog.class), "1"); // "Nothing selected."
+		}
 		ToolsetValidatingTextField name = all(dlg, ToolsetValidatingTextField.class).get(0);
 		assertEquals("Snapshot_0001", ProgramFixture.onEdt(name::getText));
-		SnapshooterSelectionTreePanel devices = all(dlg, SnapshooterSelectionTreePanel.class).get(0);
-		await(() -> devices.getSelectedSnapshooters().contains(projector) ? devices : null);
+		await(() -> devices.getRootNode() != null && devices.getSelectedSnapshooters().contains(projector) ? devices : null);
 
 		ProgramFixture.onEdt(() -> {
 			name.setText(" ");
