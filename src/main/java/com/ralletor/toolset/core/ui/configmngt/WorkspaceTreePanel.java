@@ -119,6 +119,13 @@ public class WorkspaceTreePanel extends JPanel implements WorkspaceListener,
 		treeModel = null;
 
 		WorkspaceManager.getInstance().removeWorkspaceListener(this);
+		WorkspaceManager.getInstance().removeConfigurationActivationListener(this);
+		if (listenedConfiguration != null)
+		{
+			listenedConfiguration.removeConfigurationChangeListener(this);
+			listenedConfiguration.removeChangeListener(this);
+			listenedConfiguration = null;
+		}
 		if (currentWorkspace != null)
 		{
 			currentWorkspace.removeChangeListener(this);

@@ -131,6 +131,15 @@ class WorkspaceExplorerDialogTest {
 			Thread.sleep(500);
 			assertFalse(ProgramFixture.onEdt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof MessageDialog && w.isShowing())));
 			assertEquals("B", wm.getActiveConfiguration().getName());
+
+			// after a plugin's cleanUp of the explorer, a change and an activation no longer reach its tree
+			Configuration c = ws.createConfiguration(Workspace.CreationMode.Online, "C", null, null);
+			ProgramFixture.onEdt(() -> {
+				dlg.cleanUp();
+				wm.getActiveConfiguration().getBean().createGroup("Lights");
+				ws.activateConfiguration(c, false);
+				return null;
+			});
 		} finally {
 			standIn.stop();
 		}
