@@ -101,7 +101,7 @@ public class PropertiesSection extends JPanel implements CleanablePanel {
 	 * Refresh the UI.
 	 */
 	public void refreshUI() {
-		this.invalidate();
+		this.revalidate();
 		this.repaint();
 	}
 

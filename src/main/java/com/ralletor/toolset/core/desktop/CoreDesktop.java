@@ -267,14 +267,15 @@ public class CoreDesktop extends BaseApplicationDesktop implements ProjectionCon
 
     /**
      * The bottom section starts with only the log tab. setController() adds controller panels
-     * straight to this container.
+     * straight to this container, one below the other under the log tab.
      */
     protected JPanel createBottomSection(){
-        JPanel p = new JPanel(new BorderLayout());
+        JPanel p = new JPanel();
+        p.setLayout(new BoxLayout(p, BoxLayout.Y_AXIS));
         JTabbedPane tp = new JTabbedPane();
         mainLogpanel = new LogPane();
         tp.add("Log", mainLogpanel);
-        p.add(tp, BorderLayout.CENTER);
+        p.add(tp);
         return p;
     }
 

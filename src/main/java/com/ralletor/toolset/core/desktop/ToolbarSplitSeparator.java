@@ -83,8 +83,8 @@ public class ToolbarSplitSeparator extends JComponent {
 	public void setSplitterPosition(int pos) {
 		splitPosition = pos;
         // Re-layout so the changed width from calcSize takes effect.
-        this.invalidate();
-        this.updateUI();
+        this.revalidate();
+        this.repaint();
 	}
 
 	/****************************************************************************/

@@ -164,11 +164,12 @@ public class PropertiesPanel extends AbstractToolsetPanel
 	 */
 	public void reset()
 	{
-		removeAll();
-		// The layout is reset to BorderLayout for the next contents.
-		setLayout(new BorderLayout());
-		
+		// cleanUp finds the children through getComponents, so it runs before removeAll.
 		cleanUp();
+		removeAll();
+		// The layout and the selection path are reset for the next contents.
+		setLayout(new BorderLayout());
+		selectionPath = new ArrayList<String>();
 	}
 	
 	

@@ -12,14 +12,23 @@ import com.ralletor.baseapp.ProgramFixture;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.refreshmngr.RefreshManager;
 
+import com.ralletor.toolset.core.ui.PropertiesPanel;
+import com.ralletor.util.ui.cleanable.CleanablePanel;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The desktop's panel state and refresh timer, kept in the settings across a start, and the refresh rounds. */
+/** The desktop's panel state and refresh timer, kept in the settings across a start, the refresh rounds, and a controller's bottom panels. */
 class CoreDesktopTest {
 
 	@Test
@@ -51,6 +60,20 @@ class CoreDesktopTest {
 		assertEquals(420, (int) onEdt(() -> desktop.mainSplitter.getDividerLocation()));
 		assertEquals(250, (int) onEdt(() -> desktop.configPanelSplitter.getDividerLocation()));
 		assertTrue(onEdt(() -> desktop.bottomContainer.isVisible()));
+
+		// a controller's two bottom panels are laid out below the log tab, which stays in sight
+		JPanel[] panels = { new JPanel(), new JPanel() };
+		onEdt(() -> {
+			desktop.setController((CoreDesktopController) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { CoreDesktopController.class },
+					(proxy, method, args) -> method.getName().equals("getCoreDesktopBottomPanels") ? panels : null));
+			return null;
+		});
+		ProgramFixture.await(() -> panels[1].getHeight() > 0);
+		onEdt(() -> {
+			java.awt.Component log = SwingUtilities.getAncestorOfClass(JTabbedPane.class, desktop.getLogPanel());
+			assertTrue(log.getHeight() > 0 && panels[0].getY() >= log.getY() + log.getHeight() && panels[1].getY() >= panels[0].getY() + panels[0].getHeight());
+			return null;
+		});
 
 		// A round must end even when its thread finds another pass (started without the module) waiting.
 		waitNotBusy();
@@ -85,6 +108,22 @@ class CoreDesktopTest {
 		assertTrue(saved.contains("\"config.main.split.location\" value=\"420\""), saved);
 		assertTrue(saved.contains("\"config.bottom.split.location\" value=\"250\""), saved);
 		assertTrue(saved.contains("\"refresh.interval\" value=\"30\""), saved);
+	}
+
+	@Test
+	void resetCleansThePartsOfAPropertiesPanelAndKeepsItUsable() {
+		List<String> cleaned = new ArrayList<String>();
+		class Part extends JPanel implements CleanablePanel {
+			public void cleanUp() {
+				cleaned.add("part");
+			}
+		}
+		PropertiesPanel panel = new PropertiesPanel("device");
+		panel.add(new Part());
+		panel.reset();
+		assertEquals(List.of("part"), cleaned);
+		panel.setSelectionPath("Display->P1");
+		assertEquals("Display->P1", panel.getSelectionPath());
 	}
 
 	private static void waitBlocked(Thread t) throws InterruptedException {

@@ -84,8 +84,9 @@ class ProjectorPluginTest {
 		CommunicationDataObject comm = projector.getCommunicationDAO();
 		assertEquals("127.0.0.1:" + port, comm.getConnectionString());
 		assertEquals(1, comm.getAddress());
-		// the core selected it: the controller shows its panel
-		await(() -> find(null, "brightness", JSpinner.class, true));
+		// the core selected it: the controller shows its panel, laid out
+		JSpinner brightness = await(() -> find(null, "brightness", JSpinner.class, true));
+		assertTrue(ProgramFixture.onEdt(brightness::getWidth) > 0);
 		assertSame(projector, CoreDesktop.getInstance().getSelectedDataObject());
 	}
 

@@ -57,7 +57,6 @@ public class ProjectorController extends AbstractCoreDesktopController {
 		PropertiesPanel panel = new PropertiesPanel("projector");
 		panel.add(new ProjectorPanel(device));
 		CoreDesktop.getInstance().getPropertiesSection().setPropertiesPanel(panel);
-		CoreDesktop.getInstance().getPropertiesSection().revalidate();
 		new RefreshablePanel_RefreshThread(panel, device, false).start();
 	}
 
