@@ -11,7 +11,6 @@ import com.ralletor.baseapp.Main;
 import com.ralletor.baseapp.ProgramFixture;
 import com.ralletor.toolset.core.configmngt.WorkspaceManager;
 import com.ralletor.toolset.core.refreshmngr.RefreshManager;
-
 import com.ralletor.toolset.core.ui.PropertiesPanel;
 import com.ralletor.util.ui.cleanable.CleanablePanel;
 

@@ -139,13 +139,7 @@ class SnapshooterSelectionTreePanel extends JPanel implements MouseListener
 		            }
 		            
 		            // The rebuild runs on the event dispatch thread.
-		            SwingUtilities.invokeLater(new Runnable()
-		            {
-		                public void run()
-		                {
-		                    recreateTree(level, devToExcludeList);
-		                }
-		            });
+		            SwingUtilities.invokeLater(() -> recreateTree(level, devToExcludeList));
 	            }
 	        };
 	        
